@@ -1,0 +1,305 @@
+package video.recovery;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.ListFragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.lang.reflect.Field;
+
+import moc7.video.recovery.R;
+
+/**
+ * List screen for the active bin mode, with quick instructions, start, stop, page and empty
+ * options. It also has a slider that stores the bin size in MB.
+ */
+public final class BinFragment extends ListFragment {
+    public ImageView binIcon;
+    public ImageView emptyIcon;
+    public ImageView fbIcon;
+    public ImageView placeholderIcon;
+    public ImageView quickIconView;
+    public ImageView stopIcon;
+    TextView binMemText;
+    private SeekBar memorySeekBar;
+    private TextView freeMemText;
+    private View rootView;
+    private String[] options;
+    ArrayAdapter adapter;
+    private String interstitialAdId;
+    InterstitialAd interstitialAd;
+    int memoryLimit;
+    /**
+     * Reflective handle to Fragment's mChildFragmentManager. It is null when the field is absent,
+     * and onDetach then skips the reset.
+     */
+    private static final Field childFragmentManagerField;
+    
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
+        final AdView adView = (AdView)this.getActivity().findViewById(R.id.bin_banner_adview);
+        final AdRequest request = new AdRequest.Builder().build();
+        if (adView != null) {
+            adView.loadAd(request);
+        }
+        this.interstitialAd = new InterstitialAd(this.getActivity());
+        this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_photo_bin_interstitialadid);
+        // Photo mode is checked first, then video, audio, doc and photo recovery. Any other case
+        // uses the photo bin ad id.
+        if (!RecoveryUtil.getInstance().binPhotoMode) {
+            if (RecoveryUtil.getInstance().binVideoMode) {
+                this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_video_bin_interstitialadid);
+            }
+            else if (RecoveryUtil.getInstance().binAudioMode) {
+                this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_audio_bin_interstitialadid);
+            }
+            else if (RecoveryUtil.getInstance().binDocMode) {
+                this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_doc_bin_interstitialadid);
+            }
+            else if (RecoveryUtil.getInstance().photoRecoveryMode) {
+                this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.tra_bin_photo_bin_interstitialadid);
+            }
+            else {
+                this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_photo_bin_interstitialadid);
+            }
+        }
+        else {
+            this.interstitialAdId = (String)RecoveryUtil.getInstance().resources.getText(R.string.bin_photo_bin_interstitialadid);
+        }
+        this.interstitialAd.setAdUnitId(this.interstitialAdId);
+        RecoveryUtil.getInstance().loadInterstitialAd(this.interstitialAd);
+        // The listener's callback requests a new interstitial for this fragment.
+        this.interstitialAd.setAdListener(new InterstitialListener(this));
+    }
+    
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_bin, viewGroup, false);
+        this.options = this.getResources().getStringArray(R.array.bin_options);
+        // Row positions in this adapter must match the positions handled in onListItemClick.
+        this.setListAdapter(this.adapter = new BinOptionsAdapter(this, this.rootView.getContext(), this.options));
+        this.adapter.notifyDataSetChanged();
+        try {
+            final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(RecoveryUtil.getInstance().context);
+            final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+            // Free space in MB, truncated to int.
+            final int n = (int)RecoveryUtil.getInstance().getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot);
+            // The bin may use at most a quarter of the free space
+            final int n2 = n / 4;
+            int n6 = 0;
+            if (RecoveryUtil.getInstance().binVideoMode) {
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().videoBinSizeKey, 0);
+            }
+            else if (RecoveryUtil.getInstance().binAudioMode) {
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().audioBinSizeKey, 0);
+            }
+            else if (RecoveryUtil.getInstance().binDocMode) {
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().docBinSizeKey, 0);
+            }
+            else {
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().photoBinSizeKey, 0);
+            }
+            // Clamps the stored size to the quarter limit. For example, 2000 MB free gives a limit
+            // of 500, so a stored 800 becomes 500.
+            if (n6 > n2) {
+                n6 = n2;
+            }
+            // When nothing is stored (0), the default is a sixteenth of free space: 2000 MB gives
+            // 125. If free space is under 4 MB, this stays 0.
+            if (n6 <= 0) {
+                n6 = n2 / 4;
+            }
+            if (RecoveryUtil.getInstance().binVideoMode) {
+                // Video warns at or below 500 MB. The other modes set 200 but warn here regardless
+                // of size. showWarning itself shows at most once.
+                this.memoryLimit = 500;
+                if (n6 <= this.memoryLimit) {
+                    this.showWarning(StringConfig.getInstance().videoBinWarning);
+                }
+                // Saves under the resource-string key for this mode. The read above uses the
+                // StringConfig key.
+                edit.putInt(this.getString(R.string.bin_video_str_memmb), n6);
+                edit.commit();
+            }
+            else if (RecoveryUtil.getInstance().binAudioMode) {
+                this.memoryLimit = 200;
+                this.showWarning(StringConfig.getInstance().audioBinWarning);
+                edit.putInt(this.getString(R.string.bin_audio_str_memmb), n6);
+                edit.commit();
+            }
+            else if (RecoveryUtil.getInstance().binDocMode) {
+                this.memoryLimit = 200;
+                this.showWarning(StringConfig.getInstance().docBinWarning);
+                edit.putInt(this.getString(R.string.bin_doc_str_memmb), n6);
+                edit.commit();
+            }
+            else {
+                this.memoryLimit = 200;
+                this.showWarning(StringConfig.getInstance().photoBinWarning);
+                edit.putInt(this.getString(R.string.bin_photo_str_memmb), n6);
+                edit.commit();
+            }
+            this.freeMemText = (TextView)this.rootView.findViewById(R.id.bin_freemem);
+            this.binMemText = (TextView)this.rootView.findViewById(R.id.bin_binmem);
+            this.freeMemText.setText((CharSequence)(StringConfig.getInstance().freeSpaceLabel + n));
+            this.binMemText.setText((CharSequence)(StringConfig.getInstance().binSizeLabel + n6));
+            (this.memorySeekBar = (SeekBar)this.rootView.findViewById(R.id.bin_seekbarmem)).setMax(n2);
+            this.memorySeekBar.setProgress(n6);
+            this.memorySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new MemorySeekListener(this, edit));
+        }
+        catch (Exception ex) {
+            RecoveryUtil.getInstance().logDebug("Fragment_Bin", StringConfig.getInstance().binSettingsError);
+            ex.printStackTrace();
+        }
+        if (RecoveryUtil.getInstance().binVideoMode) {
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().videoBinTitle);
+        }
+        else if (RecoveryUtil.getInstance().binAudioMode) {
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().audioBinTitle);
+        }
+        else if (RecoveryUtil.getInstance().binDocMode) {
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().docBinTitle);
+        }
+        else {
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().photoBinTitle);
+        }
+        return this.rootView;
+    }
+    
+    /**
+     * Clears the child fragment manager so a later attach does not reuse one tied to the previous
+     * activity.
+     */
+    public void onDetach() {
+        super.onDetach();
+        if (BinFragment.childFragmentManagerField != null) {
+            try {
+                BinFragment.childFragmentManagerField.set(this, null);
+            }
+            catch (Exception ex) {
+                RecoveryUtil.getInstance().logDebug("Fragment_Bin", "Error setting mChildFragmentManager field");
+            }
+        }
+    }
+    
+    /**
+     * Positions: 0 instructions, 1 start (confirmed), 2 stop, 3 page, 4 empty (confirmed).
+     */
+    public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
+        if (n == 0) {
+            RecoveryUtil.getInstance().showQuickInstructions();
+        }
+        else if (n == 1) {
+            this.showConfirmDialog(StringConfig.getInstance().startBinTitle, StringConfig.getInstance().startBinMessage, StringConfig.getInstance().dismissButtonLabel, StringConfig.getInstance().startBinConfirmLabel, view);
+        }
+        else if (n == 2) {
+            try {
+                final Intent intent = new Intent(this.getActivity(), Bin_Service.class);
+                // Stops the service, then unregisters the watcher in the same way
+                // ObserverRegistrar chose by API level.
+                this.getActivity().stopService(intent);
+                if (RecoveryUtil.getInstance().fileWatcher != null) {
+                    if (RecoveryUtil.getInstance().sdkVersion < 23) {
+                        RecoveryUtil.getInstance().fileWatcher.stopWatching();
+                        RecoveryUtil.getInstance().logDebug("Fragment_Bin", "fileobserver stop watching");
+                    }
+                    else {
+                        RecoveryUtil.getInstance().context.getApplicationContext().getContentResolver().unregisterContentObserver(RecoveryUtil.getInstance().fileWatcher.contentObserver);
+                        RecoveryUtil.getInstance().logDebug("Fragment_Bin", "un-registered content observer");
+                    }
+                }
+                RecoveryUtil.getInstance().resetQueuesAndScan();
+            }
+            catch (Exception ex) {
+                RecoveryUtil.getInstance().logDebug("Fragment_Bin", StringConfig.getInstance().stopBinError);
+            }
+        }
+        else if (n == 3) {
+            RecoveryUtil.getInstance().extraMessage = RecoveryUtil.getInstance().binSubDirectory;
+            RecoveryUtil.getInstance().openFragmentFor(StringConfig.getInstance().fbPageTag);
+        }
+        else if (n == 4) {
+            this.showConfirmDialog(StringConfig.getInstance().emptyBinTitle, StringConfig.getInstance().emptyBinMessage, StringConfig.getInstance().dismissButtonLabel, StringConfig.getInstance().emptyBinConfirmLabel, view);
+        }
+    }
+    
+    /**
+     * The positive button (-1) carries the dismiss label and does nothing. The neutral button (-3)
+     * runs the action. BinOptionClickListener picks the action by title s, so titles must differ.
+     */
+    private void showConfirmDialog(final String s, final String s2, final String s3, final String s4, final View view) {
+        try {
+            // Uses RecoveryUtil's context, not the fragment's activity. Nothing is shown when that
+            // context is null.
+            if (RecoveryUtil.getInstance().context != null) {
+                final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
+                create.setTitle((CharSequence)s);
+                create.setMessage((CharSequence)s2);
+                create.setButton(-1, (CharSequence)s3, new NegativeDismissListener(this));
+                create.setButton(-3, (CharSequence)s4, new BinOptionClickListener(this, s, view));
+                // Not cancelable, so the user must press a button.
+                create.setCancelable(false);
+                create.show();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    final void showSimpleDialog(final String s, final String s2, final String s3) {
+        try {
+            if (RecoveryUtil.getInstance().context != null) {
+                final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
+                create.setTitle((CharSequence)s);
+                create.setMessage((CharSequence)s2);
+                create.setButton(-1, (CharSequence)s3, new PositiveDismissListener(this));
+                create.setCancelable(false);
+                create.show();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Shows the warning only while autoScanEnabled is true and clears it afterwards, so later
+     * calls show nothing.
+     */
+    public final void showWarning(final String s) {
+        if (RecoveryUtil.getInstance().autoScanEnabled) {
+            this.showSimpleDialog(StringConfig.getInstance().binWarningTitle, s, StringConfig.getInstance().okButtonLabel);
+            RecoveryUtil.getInstance().autoScanEnabled = false;
+        }
+    }
+    
+    static {
+        // Resolved once when the class loads. setAccessible is required to write the field, and on
+        // NoSuchFieldException the field stays null.
+        Field setAccessible = null;
+        try {
+            setAccessible = Fragment.class.getDeclaredField("mChildFragmentManager");
+            setAccessible.setAccessible(true);
+        }
+        catch (NoSuchFieldException ex) {
+            RecoveryUtil.getInstance().logDebug("Fragment_Bin", "Error getting mChildFragmentManager field");
+        }
+        childFragmentManagerField = setAccessible;
+    }
+
+}

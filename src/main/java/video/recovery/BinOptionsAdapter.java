@@ -1,0 +1,77 @@
+package video.recovery;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import moc7.video.recovery.R;
+
+/**
+ * Row title comes from the string array via super. The icon and description are set here by
+ * position.
+ */
+final class BinOptionsAdapter extends ArrayAdapter {
+    final BinFragment fragment;
+
+    BinOptionsAdapter(final BinFragment fragment, final Context context, final String[] array) {
+        super(context, R.layout.listitem_recovery, R.id.listitem_recovery_title, array);
+        this.fragment = fragment;
+    }
+
+    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
+        // Recycled rows are possible, so every branch sets both icon and description to avoid
+        // stale content.
+        final View view2 = super.getView(n, view, viewGroup);
+        final TextView textView = (TextView) view2.findViewById(R.id.listitem_recovery_description);
+        // Positions 0 to 4 match onListItemClick. Any extra entry in bin_options gets the
+        // placeholder icon and an empty description.
+        if (n == 0) {
+            // Each getView call overwrites the fragment's icon field with the newest view for that
+            // position.
+            this.fragment.quickIconView = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.quickIconView.setImageResource(R.drawable.drawer_quickinstructions);
+            textView.setText("");
+        }
+        else if (n == 1) {
+            this.fragment.binIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            // Same mode order as elsewhere: video, audio, doc, with photo as the fallback.
+            if (RecoveryUtil.getInstance().binVideoMode) {
+                this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_video);
+            }
+            else if (RecoveryUtil.getInstance().binAudioMode) {
+                this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_audio);
+            }
+            else if (RecoveryUtil.getInstance().binDocMode) {
+                this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_doc);
+            }
+            else {
+                this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_photo);
+            }
+            textView.setText(StringConfig.getInstance().startBinDescription);
+        }
+        else if (n == 2) {
+            this.fragment.stopIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.stopIcon.setImageResource(R.drawable.bin_stop);
+            textView.setText(StringConfig.getInstance().stopBinDescription);
+        }
+        else if (n == 3) {
+            this.fragment.fbIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.fbIcon.setImageResource(R.drawable.drawer_fb);
+            textView.setText(StringConfig.getInstance().fbDescription);
+        }
+        else if (n == 4) {
+            this.fragment.emptyIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.emptyIcon.setImageResource(R.drawable.bin_empty);
+            textView.setText(StringConfig.getInstance().emptyBinDescription);
+        }
+        else {
+            this.fragment.placeholderIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.placeholderIcon.setImageResource(R.drawable.misc_listplaceholder);
+            textView.setText("");
+        }
+        return view2;
+    }
+}

@@ -1,0 +1,21 @@
+package video.recovery;
+
+import android.view.View;
+
+/**
+ * Click handler that passes the configured disclaimer title, message and button label to the
+ * disclaimer activity.
+ */
+final class LogoDisclaimerClickListener implements View.OnClickListener
+{
+    final Activity_LogoDisclaimer disclaimer;
+
+    LogoDisclaimerClickListener(final Activity_LogoDisclaimer disclaimer) {
+        this.disclaimer = disclaimer;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        Activity_LogoDisclaimer.access$000(this.disclaimer, StringConfig.getInstance().disclaimerTitle, StringConfig.getInstance().disclaimerMessage, StringConfig.getInstance().disclaimerButtonLabel);
+    }
+}
