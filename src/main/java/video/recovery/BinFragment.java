@@ -102,16 +102,16 @@ public final class BinFragment extends ListFragment {
             final int n2 = n / 4;
             int n6 = 0;
             if (RecoveryUtil.getInstance().binVideoMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().videoBinSizeKey, 0);
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().videoBinMemoryMb, 0);
             }
             else if (RecoveryUtil.getInstance().binAudioMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().audioBinSizeKey, 0);
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().audioBinMemoryMb, 0);
             }
             else if (RecoveryUtil.getInstance().binDocMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().docBinSizeKey, 0);
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().docBinMemoryMb, 0);
             }
             else {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().photoBinSizeKey, 0);
+                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().photoBinMemoryMb, 0);
             }
             // Clamps the stored size to the quarter limit. For example, 2000 MB free gives a limit
             // of 500, so a stored 800 becomes 500.
@@ -128,35 +128,34 @@ public final class BinFragment extends ListFragment {
                 // of size. showWarning itself shows at most once.
                 this.memoryLimit = 500;
                 if (n6 <= this.memoryLimit) {
-                    this.showWarning(StringConfig.getInstance().videoBinWarning);
+                    this.showWarning(StringConfig.getInstance().videoBinSizeSmallBody);
                 }
-                // Saves under the resource-string key for this mode. The read above uses the
-                // StringConfig key.
+                // Saves under the resource-string key for this mode, the key read above.
                 edit.putInt(this.getString(R.string.bin_video_str_memmb), n6);
                 edit.commit();
             }
             else if (RecoveryUtil.getInstance().binAudioMode) {
                 this.memoryLimit = 200;
-                this.showWarning(StringConfig.getInstance().audioBinWarning);
+                this.showWarning(StringConfig.getInstance().audioBinSizeSmallBody);
                 edit.putInt(this.getString(R.string.bin_audio_str_memmb), n6);
                 edit.commit();
             }
             else if (RecoveryUtil.getInstance().binDocMode) {
                 this.memoryLimit = 200;
-                this.showWarning(StringConfig.getInstance().docBinWarning);
+                this.showWarning(StringConfig.getInstance().docBinSizeSmallBody);
                 edit.putInt(this.getString(R.string.bin_doc_str_memmb), n6);
                 edit.commit();
             }
             else {
                 this.memoryLimit = 200;
-                this.showWarning(StringConfig.getInstance().photoBinWarning);
+                this.showWarning(StringConfig.getInstance().photoBinSizeSmallBody);
                 edit.putInt(this.getString(R.string.bin_photo_str_memmb), n6);
                 edit.commit();
             }
             this.freeMemText = (TextView)this.rootView.findViewById(R.id.bin_freemem);
             this.binMemText = (TextView)this.rootView.findViewById(R.id.bin_binmem);
-            this.freeMemText.setText((CharSequence)(StringConfig.getInstance().freeSpaceLabel + n));
-            this.binMemText.setText((CharSequence)(StringConfig.getInstance().binSizeLabel + n6));
+            this.freeMemText.setText((CharSequence)(StringConfig.getInstance().totalMemory + n));
+            this.binMemText.setText((CharSequence)(StringConfig.getInstance().binMemory + n6));
             (this.memorySeekBar = (SeekBar)this.rootView.findViewById(R.id.bin_seekbarmem)).setMax(n2);
             this.memorySeekBar.setProgress(n6);
             this.memorySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new MemorySeekListener(this, edit));
@@ -166,16 +165,16 @@ public final class BinFragment extends ListFragment {
             ex.printStackTrace();
         }
         if (RecoveryUtil.getInstance().binVideoMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().videoBinTitle);
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().videoBinAppName);
         }
         else if (RecoveryUtil.getInstance().binAudioMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().audioBinTitle);
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().audioBinAppName);
         }
         else if (RecoveryUtil.getInstance().binDocMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().docBinTitle);
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().docBinAppName);
         }
         else {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().photoBinTitle);
+            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().photoBinAppName);
         }
         return this.rootView;
     }
@@ -204,7 +203,7 @@ public final class BinFragment extends ListFragment {
             RecoveryUtil.getInstance().showQuickInstructions();
         }
         else if (n == 1) {
-            this.showConfirmDialog(StringConfig.getInstance().startBinTitle, StringConfig.getInstance().startBinMessage, StringConfig.getInstance().dismissButtonLabel, StringConfig.getInstance().startBinConfirmLabel, view);
+            this.showConfirmDialog(StringConfig.getInstance().binStartTitle, StringConfig.getInstance().binStartBody, StringConfig.getInstance().backButton, StringConfig.getInstance().binStartButton, view);
         }
         else if (n == 2) {
             try {
@@ -230,10 +229,10 @@ public final class BinFragment extends ListFragment {
         }
         else if (n == 3) {
             RecoveryUtil.getInstance().extraMessage = RecoveryUtil.getInstance().binSubDirectory;
-            RecoveryUtil.getInstance().openFragmentFor(StringConfig.getInstance().fbPageTag);
+            RecoveryUtil.getInstance().openFragmentFor(StringConfig.getInstance().fileBrowserTitle);
         }
         else if (n == 4) {
-            this.showConfirmDialog(StringConfig.getInstance().emptyBinTitle, StringConfig.getInstance().emptyBinMessage, StringConfig.getInstance().dismissButtonLabel, StringConfig.getInstance().emptyBinConfirmLabel, view);
+            this.showConfirmDialog(StringConfig.getInstance().binEmptyTitle, StringConfig.getInstance().binEmptyBody, StringConfig.getInstance().backButton, StringConfig.getInstance().binEmptyButton, view);
         }
     }
     
@@ -283,7 +282,7 @@ public final class BinFragment extends ListFragment {
      */
     public final void showWarning(final String s) {
         if (RecoveryUtil.getInstance().autoScanEnabled) {
-            this.showSimpleDialog(StringConfig.getInstance().binWarningTitle, s, StringConfig.getInstance().okButtonLabel);
+            this.showSimpleDialog(StringConfig.getInstance().binSizeSmallTitle, s, StringConfig.getInstance().okButton);
             RecoveryUtil.getInstance().autoScanEnabled = false;
         }
     }

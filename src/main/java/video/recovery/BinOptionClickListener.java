@@ -23,17 +23,17 @@ final class BinOptionClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final BinFragment fragment = this.fragment;
         final String optionName = this.optionName;
-        if (optionName.equals(StringConfig.getInstance().emptyBinTitle)) {
+        if (optionName.equals(StringConfig.getInstance().binEmptyTitle)) {
             // Empty bin calls loadFileList on the bin subdirectory with no fragment, and
             // createFolders follows it.
             RecoveryUtil.getInstance().loadFileList(RecoveryUtil.getInstance().binSubDirectory, (Fragment) null);
             RecoveryUtil.getInstance().createFolders();
-        } else if (optionName.equals(StringConfig.getInstance().startBinTitle)) {
+        } else if (optionName.equals(StringConfig.getInstance().binStartTitle)) {
             try {
                 // Starts the service only when it is not already running, and otherwise shows a
                 // notice.
                 if (RecoveryUtil.getInstance().isServiceRunning(Bin_Service.class)) {
-                    fragment.showSimpleDialog(StringConfig.getInstance().binRunningTitle, StringConfig.getInstance().binRunningMessage, StringConfig.getInstance().okButtonLabel);
+                    fragment.showSimpleDialog(StringConfig.getInstance().binStartTitle, StringConfig.getInstance().binAlreadyRunningBody, StringConfig.getInstance().okButton);
                 } else {
                     // resetQueuesAndScan runs before the service starts. The service's onDestroy
                     // also calls it.

@@ -50,22 +50,22 @@ final class BinOptionsAdapter extends ArrayAdapter {
             else {
                 this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_photo);
             }
-            textView.setText(StringConfig.getInstance().startBinDescription);
+            textView.setText(StringConfig.getInstance().binContinueRun);
         }
         else if (n == 2) {
             this.fragment.stopIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
             this.fragment.stopIcon.setImageResource(R.drawable.bin_stop);
-            textView.setText(StringConfig.getInstance().stopBinDescription);
+            textView.setText(StringConfig.getInstance().binStopRun);
         }
         else if (n == 3) {
             this.fragment.fbIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
             this.fragment.fbIcon.setImageResource(R.drawable.drawer_fb);
-            textView.setText(StringConfig.getInstance().fbDescription);
+            textView.setText(StringConfig.getInstance().binView);
         }
         else if (n == 4) {
             this.fragment.emptyIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
             this.fragment.emptyIcon.setImageResource(R.drawable.bin_empty);
-            textView.setText(StringConfig.getInstance().emptyBinDescription);
+            textView.setText(StringConfig.getInstance().binEmpty);
         }
         else {
             this.fragment.placeholderIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);

@@ -53,13 +53,13 @@ public class Bin_Service extends Service {
         Notification notification = null;
         try {
             if (RecoveryUtil.getInstance().binVideoMode) {
-                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().videoBinTitle, StringConfig.getInstance().videoBinNotificationText, R.drawable.drawer_bin_video);
+                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().videoBinAppName, StringConfig.getInstance().videoBinRunningBody, R.drawable.drawer_bin_video);
             } else if (RecoveryUtil.getInstance().binAudioMode) {
-                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().audioBinTitle, StringConfig.getInstance().audioBinNotificationText, R.drawable.drawer_bin_audio);
+                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().audioBinAppName, StringConfig.getInstance().audioBinRunningBody, R.drawable.drawer_bin_audio);
             } else if (RecoveryUtil.getInstance().binDocMode) {
-                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().docBinTitle, StringConfig.getInstance().docBinNotificationText, R.drawable.drawer_bin_doc);
+                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().docBinAppName, StringConfig.getInstance().docBinRunningBody, R.drawable.drawer_bin_doc);
             } else {
-                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().photoBinTitle, StringConfig.getInstance().photoBinNotificationText, R.drawable.drawer_bin_photo);
+                notification = RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().photoBinAppName, StringConfig.getInstance().photoBinRunningBody, R.drawable.drawer_bin_photo);
             }
         } catch (Exception e) {
             RecoveryUtil.getInstance().logDebug("Bin_Service", "error in getmyactivitynotification");

@@ -31,16 +31,16 @@ final class CopyToBinTask extends TimerTask {
             if (RecoveryUtil.getInstance().binVideoMode == true) {
                 // Unset limits read as 0, and the check below allows half the preference in bytes,
                 // e.g. 100 MB gives 52,428,800.
-                size = sharedPrefs.getInt(StringConfig.getInstance().videoLimitPref, 0);
+                size = sharedPrefs.getInt(StringConfig.getInstance().videoBinMemoryMb, 0);
                 sourceName = RecoveryUtil.getInstance().findVideoFileName(sourcePath);
             } else if (RecoveryUtil.getInstance().binAudioMode == true) {
-                size = sharedPrefs.getInt(StringConfig.getInstance().audioLimitPref, 0);
+                size = sharedPrefs.getInt(StringConfig.getInstance().audioBinMemoryMb, 0);
                 sourceName = RecoveryUtil.getInstance().findAudioFileName(sourcePath);
             } else if (RecoveryUtil.getInstance().binDocMode == true) {
-                size = sharedPrefs.getInt(StringConfig.getInstance().docLimitPref, 0);
+                size = sharedPrefs.getInt(StringConfig.getInstance().docBinMemoryMb, 0);
                 sourceName = RecoveryUtil.getInstance().findDocFileName(sourcePath);
             } else {
-                size = sharedPrefs.getInt(StringConfig.getInstance().photoLimitPref, 0);
+                size = sharedPrefs.getInt(StringConfig.getInstance().photoBinMemoryMb, 0);
                 sourceName = RecoveryUtil.getInstance().findImageFileName(sourcePath);
             }
 
@@ -50,7 +50,7 @@ final class CopyToBinTask extends TimerTask {
 
             RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "bin start copying from: " + sourcePath);
 
-            if (FileWatcher.hasFreeSpace(destinationPath, (double) (size * 1024 * 1024 / 2))) {
+            if (FileWatcher.hasFreeSpace(destinationPath, (double) (size * 1024L * 1024 / 2))) {
                 FileWatcher.copyToBin(source, sourcePath, destinationPath, sourceName);
             } else {
 

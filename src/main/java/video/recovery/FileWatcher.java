@@ -20,7 +20,7 @@ import moc7.video.recovery.R;
  * basePath and reacts to create, move-in and delete events by copying media into the bin.
  */
 public final class FileWatcher extends FileObserver {
-    public MediaStateObserver binHelper = new MediaStateObserver(this);
+    public MediaStateObserver contentObserver = new MediaStateObserver(this);
     /**
      * Maps each MediaStore _id to its _data path. It is filled once, from the constructor, by
      * loadMediaIndex.
@@ -127,15 +127,15 @@ public final class FileWatcher extends FileObserver {
      */
     private static void updateBinDrawer() {
         if (RecoveryUtil.getInstance().photoRecoveryMode) {
-            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().photoRecoveryTitle, StringConfig.getInstance().binDrawerLabel, R.drawable.drawer_bin_photo);
+            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().photoRecoveryTitle, StringConfig.getInstance().recycleBinFull, R.drawable.drawer_bin_photo);
         } else if (RecoveryUtil.getInstance().binPhotoMode) {
-            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().binPhotoTitle, StringConfig.getInstance().binDrawerLabel, R.drawable.drawer_bin_photo);
+            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().photoBinAppName, StringConfig.getInstance().recycleBinFull, R.drawable.drawer_bin_photo);
         } else if (RecoveryUtil.getInstance().binVideoMode) {
-            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().binVideoTitle, StringConfig.getInstance().binDrawerLabel, R.drawable.drawer_bin_video);
+            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().videoBinAppName, StringConfig.getInstance().recycleBinFull, R.drawable.drawer_bin_video);
         } else if (RecoveryUtil.getInstance().binAudioMode) {
-            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().binAudioTitle, StringConfig.getInstance().binDrawerLabel, R.drawable.drawer_bin_audio);
+            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().audioBinAppName, StringConfig.getInstance().recycleBinFull, R.drawable.drawer_bin_audio);
         } else if (RecoveryUtil.getInstance().binDocMode) {
-            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().binDocTitle, StringConfig.getInstance().binDrawerLabel, R.drawable.drawer_bin_doc);
+            RecoveryUtil.getInstance().showNotification(StringConfig.getInstance().docBinAppName, StringConfig.getInstance().recycleBinFull, R.drawable.drawer_bin_doc);
         }
     }
 
@@ -181,7 +181,7 @@ public final class FileWatcher extends FileObserver {
                 String mpath = file.getAbsolutePath();
                 // Excluded directories get no observer. Their children are still walked, but their
                 // paths contain the same excluded text and are skipped as well.
-                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().excludedPathOne) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
+                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
                     boolean flag = false;
                     if (observers.size() > 0) {
                         for (int i = 0; i < observers.size(); i++) {
@@ -233,7 +233,7 @@ public final class FileWatcher extends FileObserver {
 
             } else {
                 String mpath = file.getAbsolutePath();
-                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().excludedPathOne) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
+                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
                     scheduleIfMedia(mpath);
                 }
             }
@@ -452,18 +452,18 @@ public final class FileWatcher extends FileObserver {
         // below.
         int freeMB = 0;
         if (RecoveryUtil.getInstance().binVideoMode) {
-            freeMB = sharedPrefs.getInt(StringConfig.getInstance().videoLimitPref, 0);
+            freeMB = sharedPrefs.getInt(StringConfig.getInstance().videoBinMemoryMb, 0);
         } else if (RecoveryUtil.getInstance().binAudioMode) {
-            freeMB = sharedPrefs.getInt(StringConfig.getInstance().audioLimitPref, 0);
+            freeMB = sharedPrefs.getInt(StringConfig.getInstance().audioBinMemoryMb, 0);
         } else if (RecoveryUtil.getInstance().binDocMode) {
-            freeMB = sharedPrefs.getInt(StringConfig.getInstance().docLimitPref, 0);
+            freeMB = sharedPrefs.getInt(StringConfig.getInstance().docBinMemoryMb, 0);
         } else {
-            freeMB = sharedPrefs.getInt(StringConfig.getInstance().photoLimitPref, 0);
+            freeMB = sharedPrefs.getInt(StringConfig.getInstance().photoBinMemoryMb, 0);
         }
         if (RecoveryUtil.getInstance().binVideoMode) {
             // The limit is half the preference in bytes, e.g. 200 MB gives 200 * 1024 * 1024 / 2 =
             // 104,857,600.
-            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024 * 1024 / 2))) {
+            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024L * 1024 / 2))) {
                 String sourceName = RecoveryUtil.getInstance().findVideoFileName(path);
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "DELETE:" + this.basePath + path + " name: " + sourceName);
                 moveVideoToBin(sourceName);
@@ -473,7 +473,7 @@ public final class FileWatcher extends FileObserver {
             }
 
         } else if (RecoveryUtil.getInstance().binAudioMode) {
-            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024 * 1024 / 2))) {
+            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024L * 1024 / 2))) {
                 String sourceName = RecoveryUtil.getInstance().findAudioFileName(path);
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "DELETE:" + this.basePath + path + " name: " + sourceName);
                 moveAudioToBin(sourceName);
@@ -482,7 +482,7 @@ public final class FileWatcher extends FileObserver {
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Not saved to bin: " + this.basePath + path);
             }
         } else if (RecoveryUtil.getInstance().binDocMode) {
-            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024 * 1024 / 2))) {
+            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024L * 1024 / 2))) {
                 String sourceName = RecoveryUtil.getInstance().findDocFileName(path);
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "DELETE:" + this.basePath + path + " name: " + sourceName);
                 moveDocumentToBin(sourceName);
@@ -491,7 +491,7 @@ public final class FileWatcher extends FileObserver {
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Not saved to bin: " + this.basePath + path);
             }
         } else {
-            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024 * 1024 / 2))) {
+            if (hasFreeSpace(RecoveryUtil.getInstance().binSubDirectory, (double) (freeMB * 1024L * 1024 / 2))) {
                 String sourceName = RecoveryUtil.getInstance().findImageFileName(path);
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "DELETE:" + this.basePath + path + " name: " + sourceName);
                 movePhotoToBin(sourceName);

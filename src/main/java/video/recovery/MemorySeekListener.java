@@ -37,28 +37,28 @@ final class MemorySeekListener implements SeekBar.OnSeekBarChangeListener {
      * 500 for video, 200 for the rest.
      */
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        this.fragment.binMemText.setText(StringConfig.getInstance().binSizeLabel + this.progress);
+        this.fragment.binMemText.setText(StringConfig.getInstance().binMemory + this.progress);
         if (RecoveryUtil.getInstance().binVideoMode) {
             if (this.progress <= this.fragment.memoryLimit) {
-                this.fragment.showWarning(StringConfig.getInstance().videoBinWarning);
+                this.fragment.showWarning(StringConfig.getInstance().videoBinSizeSmallBody);
             }
             this.editor.putInt(this.fragment.getString(R.string.bin_video_str_memmb), this.progress);
             this.editor.commit();
         } else if (RecoveryUtil.getInstance().binAudioMode) {
             if (this.progress <= this.fragment.memoryLimit) {
-                this.fragment.showWarning(StringConfig.getInstance().audioBinWarning);
+                this.fragment.showWarning(StringConfig.getInstance().audioBinSizeSmallBody);
             }
             this.editor.putInt(this.fragment.getString(R.string.bin_audio_str_memmb), this.progress);
             this.editor.commit();
         } else if (RecoveryUtil.getInstance().binDocMode) {
             if (this.progress <= this.fragment.memoryLimit) {
-                this.fragment.showWarning(StringConfig.getInstance().docBinWarning);
+                this.fragment.showWarning(StringConfig.getInstance().docBinSizeSmallBody);
             }
             this.editor.putInt(this.fragment.getString(R.string.bin_doc_str_memmb), this.progress);
             this.editor.commit();
         } else {
             if (this.progress <= this.fragment.memoryLimit) {
-                this.fragment.showWarning(StringConfig.getInstance().photoBinWarning);
+                this.fragment.showWarning(StringConfig.getInstance().photoBinSizeSmallBody);
             }
             this.editor.putInt(this.fragment.getString(R.string.bin_photo_str_memmb), this.progress);
             this.editor.commit();

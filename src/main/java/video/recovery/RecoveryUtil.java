@@ -491,6 +491,22 @@ final public class RecoveryUtil implements FileFilter {
 		config.error39 = (String) resources.getText(R.string.tra_alertbody_error39);
 		config.error40 = (String) resources.getText(R.string.tra_alertbody_error40);
 		config.urlTesterAppList = (String) resources.getText(R.string.url_testerapplist);
+		config.excludedPathTwo = (String) resources.getText(R.string.bin_str_excludedpath);
+		config.binDeleteError = (String) resources.getText(R.string.bin_str_error_delete);
+		config.binSettingsError = (String) resources.getText(R.string.bin_str_error_settings);
+		config.contentObserverError = (String) resources.getText(R.string.bin_str_error_contentobserver);
+		config.copyTaskError = (String) resources.getText(R.string.bin_str_error_copytask);
+		config.directoryScanError = (String) resources.getText(R.string.bin_str_error_directoryscan);
+		config.eventError = (String) resources.getText(R.string.bin_str_error_event);
+		config.fileScanError = (String) resources.getText(R.string.bin_str_error_filescan);
+		config.foregroundError = (String) resources.getText(R.string.bin_str_error_foreground);
+		config.freeSpaceCheckError = (String) resources.getText(R.string.bin_str_error_freespace);
+		config.moveToBinError = (String) resources.getText(R.string.bin_str_error_movetobin);
+		config.observerEventError = (String) resources.getText(R.string.bin_str_error_observerevent);
+		config.startBinError = (String) resources.getText(R.string.bin_str_error_start);
+		config.startWatchingError = (String) resources.getText(R.string.bin_str_error_startwatching);
+		config.stopBinError = (String) resources.getText(R.string.bin_str_error_stop);
+		config.stopServiceError = (String) resources.getText(R.string.bin_str_error_stopservice);
 		this.resources = resources;
 		this.context = context;
 		imageExtensions = this.resources.getStringArray(R.array.extension_image);
@@ -1121,7 +1137,7 @@ final public class RecoveryUtil implements FileFilter {
 			openFragmentFor(StringConfig.getInstance().audioBinAppName);
 		}
 		else {
-			showChoiceDialog(StringConfig.getInstance().audioBinAppName,StringConfig.getInstance().audioBinBody,StringConfig.getInstance().okButton,StringConfig.getInstance().videoBinAppName,StringConfig.getInstance().visitWebsiteButton);
+			showChoiceDialog(StringConfig.getInstance().audioBinAppName,StringConfig.getInstance().audioBinBody,StringConfig.getInstance().okButton,StringConfig.getInstance().audioBinAppName,StringConfig.getInstance().visitWebsiteButton);
 		}
 	}
 
@@ -1130,7 +1146,7 @@ final public class RecoveryUtil implements FileFilter {
 			openFragmentFor(StringConfig.getInstance().docBinAppName);
 		}
 		else {
-			showChoiceDialog(StringConfig.getInstance().videoBinAppName,StringConfig.getInstance().docBinBody,StringConfig.getInstance().okButton,StringConfig.getInstance().videoBinAppName,StringConfig.getInstance().visitWebsiteButton);
+			showChoiceDialog(StringConfig.getInstance().docBinAppName,StringConfig.getInstance().docBinBody,StringConfig.getInstance().okButton,StringConfig.getInstance().docBinAppName,StringConfig.getInstance().visitWebsiteButton);
 		}
 	}
 
