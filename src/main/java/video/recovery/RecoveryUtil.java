@@ -1424,12 +1424,13 @@ final public class RecoveryUtil implements FileFilter {
 	}
 
 	/**
-	 * Overwrites destFile if it exists and does nothing when the source is missing. IOException is
-	 * logged and swallowed, so callers cannot tell a failed copy from a successful one.
+	 * Overwrites destFile if it exists, leaves a file copied onto itself as it is and does nothing
+	 * when the source is missing. IOException is logged and swallowed, so callers cannot tell a
+	 * failed copy from a successful one.
 	 */
 	public final void copyFile(File sourceFile, File destFile) {
 		try {
-			if(sourceFile.exists()) {
+			if(sourceFile.exists() && !sourceFile.getCanonicalFile().equals(destFile.getCanonicalFile())) {
 				FileChannel src;
 				FileChannel dst;
 				destFile.createNewFile();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static video.recovery.TestApp.*;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +52,12 @@ public class RecoveryTest {
         assertEquals(200, new File(RecoveryUtil.getInstance().vrPath, "b.MKV").length());
         waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(RecoveryUtil.getInstance().vrPath, "a.mp4").getAbsolutePath()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog first = dialog();
+        tap(1);
+        waitFor(() -> dialog() != first);
+        assertEquals(100, new File(RecoveryUtil.getInstance().vrPath, "a.mp4").length());
+        assertEquals(200, new File(RecoveryUtil.getInstance().vrPath, "b.MKV").length());
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         tap(2);
         assertEquals("rec", RecoveryUtil.getInstance().currentFragment.getTag());
