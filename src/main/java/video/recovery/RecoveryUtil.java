@@ -1221,7 +1221,7 @@ final public class RecoveryUtil implements FileFilter {
 				builder.setMessage(dialogbody);
 				builder.setButton(DialogInterface.BUTTON_POSITIVE,ok, new PositiveClickListener(this));
 
-				builder.setButton(DialogInterface.BUTTON_NEUTRAL, noButton, new NeutralClickListener(this,dialogtitle));
+				builder.setButton(DialogInterface.BUTTON_NEUTRAL, noButton, new TitledClickListener(this,dialogtitle));
 				builder.setButton(DialogInterface.BUTTON_NEGATIVE, yesButton, new NegativeClickListener(this,dialogtitle));
 				builder.show();
 

@@ -3,7 +3,8 @@ package video.recovery;
 import android.content.DialogInterface;
 
 /**
- * Only button of RecoveryUtil's alert dialog: runs the dialog title's action.
+ * Runs the dialog title's action: the choice dialog's neutral button and the only button of
+ * RecoveryUtil's alert dialog.
  */
 final class TitledClickListener implements DialogInterface.OnClickListener {
     final RecoveryUtil util;
