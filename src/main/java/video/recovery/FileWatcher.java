@@ -35,6 +35,10 @@ public final class FileWatcher extends FileObserver {
      * Either ends with the platform separator or is "" when the constructor got null.
      */
     String basePath;
+    /**
+     * Runs the watcher's delayed copies and removals, one after another on a single thread.
+     */
+    private final Timer timer = new Timer();
 
     public FileWatcher(String path) {
         this(path, (byte) 0);
@@ -245,11 +249,11 @@ public final class FileWatcher extends FileObserver {
     }
 
     /**
-     * The copy runs 3 s later on a new Timer thread, and every call creates its own Timer.
+     * The copy runs 3 s later on the watcher's one Timer thread.
      */
     private void scheduleDelayedRemoval(String path) {
         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "timeradd called with path: " + path);
-        new Timer().schedule(new CopyToBinTask(this, path), (long) 3000);
+        timer.schedule(new CopyToBinTask(this, path), (long) 3000);
     }
 
     /**
@@ -299,14 +303,14 @@ public final class FileWatcher extends FileObserver {
                 if (sourceName.equals(RecoveryUtil.getInstance().findVideoFileName(binname))) {
                     File source = new File((String) list.get(i));
                     File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
-                    // The copy only runs when storage free space and getAvailableRam() both exceed
-                    // 50.
-                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50)
+                    // The copy and the removal of the source copy only run when storage free space
+                    // and getAvailableRam() both exceed 50.
+                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Video successfully moved to " + "binsubdir2" + " folder");
-                    // The source copy is deleted after 5 s even when the gate above skipped the
-                    // copy.
-                    new Timer().schedule(new VideoDeleteTask(this, source), (long) 5000);
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Video successfully moved to " + "binsubdir2" + " folder");
+                        // The source copy is deleted after 5 s.
+                        timer.schedule(new VideoDeleteTask(this, source), (long) 5000);
+                    }
                 }
             }
 
@@ -337,11 +341,12 @@ public final class FileWatcher extends FileObserver {
                 if (sourceName.equals(RecoveryUtil.getInstance().findImageFileName(binname))) {
                     File source = new File((String) list.get(i));
                     File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
-                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50)
+                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Photo successfully moved to " + "binsubdir2" + " folder");
-                    new Timer().schedule(new PhotoDeleteTask(this, source), (long) 5000);
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Photo successfully moved to " + "binsubdir2" + " folder");
+                        timer.schedule(new PhotoDeleteTask(this, source), (long) 5000);
+                    }
                 }
             }
 
@@ -371,11 +376,12 @@ public final class FileWatcher extends FileObserver {
                 if (sourceName.equals(RecoveryUtil.getInstance().findAudioFileName(binname))) {
                     File source = new File((String) list.get(i));
                     File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
-                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50)
+                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Audio successfully moved to " + "binsubdir2" + " folder");
-                    new Timer().schedule(new AudioRemoveTask(this, source), (long) 5000);
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Audio successfully moved to " + "binsubdir2" + " folder");
+                        timer.schedule(new AudioRemoveTask(this, source), (long) 5000);
+                    }
                 }
             }
 
@@ -403,11 +409,12 @@ public final class FileWatcher extends FileObserver {
                 if (sourceName.equals(RecoveryUtil.getInstance().findDocFileName(binname))) {
                     File source = new File((String) list.get(i));
                     File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
-                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50)
+                    if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Document successfully moved to " + "binsubdir2" + " folder");
-                    new Timer().schedule(new DocumentRemoveTask(this, source), (long) 5000);
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Document successfully moved to " + "binsubdir2" + " folder");
+                        timer.schedule(new DocumentRemoveTask(this, source), (long) 5000);
+                    }
                 }
             }
 
@@ -437,6 +444,7 @@ public final class FileWatcher extends FileObserver {
                if (RecoveryUtil.getInstance().debugLogging)System.out.println("mtag initializedb called, added to hashmapmedia: id:" + id + " path: " + fullPath);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 

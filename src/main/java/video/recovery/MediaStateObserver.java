@@ -59,6 +59,7 @@ final class MediaStateObserver extends ContentObserver
                     }
                 } while (query.moveToNext());
             }
+            query.close();
             // Ids left in the map are missing from the store, and each of their paths goes to
             // handleFileDeleted. Example: map {1,2,3} and store {1,3} hand over only the path of
             // id 2.

@@ -750,8 +750,8 @@ final public class RecoveryUtil implements FileFilter {
 					.command("mount")
 					.redirectErrorStream(true)
 					.start();
-			// Waiting for exit first means the whole output is read in one pass afterwards.
-			mountProcess.waitFor();
+			// The output is read to its end before waiting for exit, so a full pipe cannot block the
+			// command.
 			InputStream is = mountProcess.getInputStream();
 			byte[] buffer = new byte[1024];
 			int read;
@@ -760,6 +760,7 @@ final public class RecoveryUtil implements FileFilter {
 				mountOutput += new String(buffer, 0, read);
 			}
 			is.close();
+			mountProcess.waitFor();
 			// Parse output
 			for (String line : mountOutput.split("\n")) {
 				if (line.toLowerCase(Locale.US).contains("asec")) continue;
@@ -1101,6 +1102,7 @@ final public class RecoveryUtil implements FileFilter {
 						BufferedInputStream bstr = new BufferedInputStream(istr);
 
 						Bitmap bmp = BitmapFactory.decodeStream(bstr);
+						bstr.close();
 
 						BitmapDrawable bdr = new BitmapDrawable(ctx.getResources(),bmp);
 
@@ -1435,20 +1437,21 @@ final public class RecoveryUtil implements FileFilter {
 				FileChannel dst;
 				destFile.createNewFile();
 
-				FileInputStream fis = new FileInputStream(sourceFile);
-				FileOutputStream fos = new FileOutputStream(destFile);
+				try (FileInputStream fis = new FileInputStream(sourceFile);
+						FileOutputStream fos = new FileOutputStream(destFile)) {
 
-				src = fis.getChannel();
-				dst = fos.getChannel();
-				if(dst!=null && src!=null){
-					dst.transferFrom(src, 0, src.size());
+					src = fis.getChannel();
+					dst = fos.getChannel();
+					if(dst!=null && src!=null){
+						dst.transferFrom(src, 0, src.size());
+					}
+					if(src!=null)
+						src.close();
+					if(dst!=null)
+						dst.close();
+					fis.close();
+					fos.close();
 				}
-				if(src!=null)
-					src.close();
-				if(dst!=null)
-					dst.close();
-				fis.close();
-				fos.close();
 			}
 		} catch(IOException e) {
 			logDebug("Util",StringConfig.getInstance().error09);
@@ -1630,8 +1633,11 @@ final public class RecoveryUtil implements FileFilter {
 			logDebug("Util", "Problem with Notification Exception " + StringConfig.getInstance().error34);
 		}
 
-		// Reached when context is null or the first attempt threw. Posts under the same ID,
-		// without a tap action.
+		// Reached when context is null or the first attempt threw. With no context nothing can be
+		// posted and null is returned; else it posts under the same ID, without a tap action.
+		if(context == null) {
+			return null;
+		}
 		android.support.v4.app.bg mBuilder =
 				new android.support.v4.app.bg(context)
 				.a(pic)
@@ -2047,10 +2053,10 @@ final public class RecoveryUtil implements FileFilter {
 						try {
 							f.createNewFile();
 							//write the bytes in file
-							FileOutputStream fo = new FileOutputStream(f);
-
-							fo.write(bytes.toByteArray());
-							fo.close();
+							try (FileOutputStream fo = new FileOutputStream(f)) {
+								fo.write(bytes.toByteArray());
+								fo.close();
+							}
 							bytes.close();
 						}
 						catch(IOException e) {

@@ -204,6 +204,23 @@ public class BinTest {
     }
 
     @Test
+    public void watchersScanOfTheMediaAlreadyThereCopiesItOnOneTimerThread() throws Exception {
+        openVideoBin();
+        setSavedSize(3000);
+        for (int i = 0; i < 3; i++) {
+            insertVideo("old" + i + ".mp4");
+        }
+        long before = timerThreads();
+        new FileWatcher(RecoveryUtil.getInstance().storageRoot);
+        assertTrue(timerThreads() - before <= 1);
+        waitFor(() -> RecoveryUtil.getInstance().resultQueue.size() == 3);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void belowApi23TheFileObserverTreeCopiesAndMovesButSkipsTheBinFolder() throws Exception {
         openVideoBin();
         setSavedSize(3000);
@@ -247,7 +264,7 @@ public class BinTest {
     }
 
     @Test
-    public void deletedFileIntoAFullBinPostsTheFullNotificationAndMovesNothing() throws Exception {
+    public void deletedFileIntoAFullBinOrOnLowMemoryMovesNothingAndKeepsTheCopy() throws Exception {
         openVideoBin();
         setSavedSize(1);
         file(StringConfig.getInstance().recycleBinFolder + "/" + StringConfig.getInstance().videoFolder + "/"
@@ -259,6 +276,14 @@ public class BinTest {
         assertFalse(new File(RecoveryUtil.getInstance().binSubDirectory, "gone.mp4").exists());
         Notification full = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2002);
         assertEquals(StringConfig.getInstance().recycleBinFull, full.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        setSavedSize(3000);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 10L << 20;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        new FileWatcher(RecoveryUtil.getInstance().storageRoot).handleFileDeleted("/DCIM/gone.mp4");
+        Thread.sleep(6000);
+        assertTrue(copy.exists());
+        assertFalse(new File(RecoveryUtil.getInstance().binSubDirectory, "gone.mp4").exists());
     }
 
     @Test
