@@ -1445,12 +1445,6 @@ final public class RecoveryUtil implements FileFilter {
 					if(dst!=null && src!=null){
 						dst.transferFrom(src, 0, src.size());
 					}
-					if(src!=null)
-						src.close();
-					if(dst!=null)
-						dst.close();
-					fis.close();
-					fos.close();
 				}
 			}
 		} catch(IOException e) {
@@ -2055,7 +2049,6 @@ final public class RecoveryUtil implements FileFilter {
 							//write the bytes in file
 							try (FileOutputStream fo = new FileOutputStream(f)) {
 								fo.write(bytes.toByteArray());
-								fo.close();
 							}
 							bytes.close();
 						}
