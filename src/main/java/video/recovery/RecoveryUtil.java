@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +27,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -1590,17 +1592,17 @@ final public class RecoveryUtil implements FileFilter {
 	 * opens Activity_Main through a pending intent with request code 0 and FLAG_UPDATE_CURRENT, so
 	 * all calls share one pending intent.
 	 */
-	public final Notification showNotification(String btbl, String btbl1, int pic) {
+	public final Notification showNotification(String title, String text, int pic) {
 		try {
 
 			Notification notification = null;
 			if(context != null) {
 
-				android.support.v4.app.bg mBuilder =
-						new android.support.v4.app.bg(context)
-						.a(pic)
-						.a(btbl)
-						.b(btbl1);
+				NotificationCompat.Builder mBuilder =
+						new NotificationCompat.Builder(context, notificationChannel())
+						.setSmallIcon(pic)
+						.setContentTitle(title)
+						.setContentText(text);
 
 
 				PackageManager manager = context.getPackageManager();
@@ -1609,12 +1611,12 @@ final public class RecoveryUtil implements FileFilter {
 
 				PendingIntent pending = PendingIntent.getActivity(context, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				mBuilder.d = pending;
+				mBuilder.setContentIntent(pending);
 
 				NotificationManager mNotificationManager =
 						(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-				notification = mBuilder.a();
+				notification = mBuilder.build();
 
 				//notifyID is unique for this app
 				mNotificationManager.notify(2002, notification);
@@ -1632,17 +1634,17 @@ final public class RecoveryUtil implements FileFilter {
 		if(context == null) {
 			return null;
 		}
-		android.support.v4.app.bg mBuilder =
-				new android.support.v4.app.bg(context)
-				.a(pic)
-				.a(btbl)
-				.b(btbl1);
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context, notificationChannel())
+				.setSmallIcon(pic)
+				.setContentTitle(title)
+				.setContentText(text);
 
 
 		NotificationManager mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 
 		//notifyID is unique for this app
 		mNotificationManager.notify(2002, notification);
@@ -1651,6 +1653,18 @@ final public class RecoveryUtil implements FileFilter {
 
 		return notification;
 	}//end method show notification
+
+	/**
+	 * From API 26 on a notification is only shown on a channel. Creating the channel again
+	 * changes nothing.
+	 */
+	private String notificationChannel() {
+		if(Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel("app", "Notifications", NotificationManager.IMPORTANCE_LOW));
+		}
+		return "app";
+	}
 
 	/**
 	 * Below API 24 the mount output is used; from 24 on, the entries of "storage/" are compared by
