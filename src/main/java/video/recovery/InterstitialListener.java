@@ -12,7 +12,7 @@ final class InterstitialListener extends AdListener {
         this.fragment = fragment;
     }
 
-    public final void c() {
+    public final void onAdClosed() {
         RecoveryUtil.getInstance().loadInterstitialAd(this.fragment.interstitialAd);
     }
 }

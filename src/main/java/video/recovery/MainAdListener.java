@@ -12,7 +12,7 @@ final class MainAdListener extends AdListener {
         this.activity = activity;
     }
 
-    public final void c() {
+    public final void onAdClosed() {
         RecoveryUtil.getInstance().loadInterstitialAd(RecoveryUtil.getInstance().interstitialAd);
     }
 }

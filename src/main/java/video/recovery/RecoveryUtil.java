@@ -651,7 +651,7 @@ final public class RecoveryUtil implements FileFilter {
 	 */
 	public static void loadInterstitialAd(InterstitialAd interstitialad) {
 		AdRequest adRequest = new AdRequest.Builder()
-				.a("YOUR_DEVICE_HASH")
+				.addTestDevice("YOUR_DEVICE_HASH")
 				.build();
 		interstitialad.loadAd(adRequest);
 	}
@@ -1068,9 +1068,9 @@ final public class RecoveryUtil implements FileFilter {
 		try {
 			//if internet connection exists, show the loaded ad
 			if(isNetworkAvailable()) {
-				if (interstitialad.a.a()) {
+				if (interstitialad.isLoaded()) {
 					//show ad
-					interstitialad.a();
+					interstitialad.show();
 				}
 			}
 			//else show custom ad

@@ -140,7 +140,7 @@ public class StartTest {
         assertEquals(activity.getString(R.string.vr_interstitialadid), message((AlertDialog) ad).toString());
         ad.dismiss();
         idle();
-        assertTrue(RecoveryUtil.getInstance().interstitialAd.a.a());
+        assertTrue(RecoveryUtil.getInstance().interstitialAd.isLoaded());
     }
 
     @Test

@@ -16,7 +16,7 @@ public final class AdRequest {
 		private final List<String> testDevices = new ArrayList<String>();
 
 		// Adds a test device.
-		public Builder a(String device) {
+		public Builder addTestDevice(String device) {
 			testDevices.add(device);
 			return this;
 		}

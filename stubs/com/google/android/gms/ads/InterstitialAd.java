@@ -1,6 +1,6 @@
 // Stand-in for the ad service's InterstitialAd (no ad SDK, no network in this build). loadAd
-// marks an ad as loaded at once; a() shows it as a plain dialog naming the ad unit, and closing
-// that dialog calls the listener's c(), as a closed ad does.
+// marks an ad as loaded at once; show() shows it as a plain dialog naming the ad unit, and closing
+// that dialog calls the listener's onAdClosed(), as a closed ad does.
 package com.google.android.gms.ads;
 
 import android.app.AlertDialog;
@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 
 public final class InterstitialAd {
 
-	// The loaded state: a.a() tells whether an ad is ready to show.
-	public final State a = new State();
+	// Whether an ad is ready to show.
+	private boolean loaded;
 
 	private final Context context;
 	private String adUnitId;
@@ -29,32 +29,28 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		a.loaded = true;
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
 	}
 
 	// Shows the loaded ad; it is used up until the next loadAd.
-	public void a() {
-		if (!a.loaded) {
+	public void show() {
+		if (!loaded) {
 			return;
 		}
-		a.loaded = false;
+		loaded = false;
 		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("Ad").setMessage(adUnitId).create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				if (listener != null) {
-					listener.c();
+					listener.onAdClosed();
 				}
 			}
 		});
 		dialog.show();
-	}
-
-	public static final class State {
-		boolean loaded;
-
-		public boolean a() {
-			return loaded;
-		}
 	}
 }
