@@ -22,7 +22,7 @@ public class Activity_LogoDisclaimer extends Activity {
     /**
      * Shows the disclaimer dialog; its button closes it.
      */
-    static void access$000(final Activity_LogoDisclaimer activity, final String title, final String message, final String button) {
+    static void showDisclaimer(final Activity_LogoDisclaimer activity, final String title, final String message, final String button) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle(title);
         dialog.setMessage(message);

@@ -16,6 +16,6 @@ final class LogoDisclaimerClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view) {
-        Activity_LogoDisclaimer.access$000(this.disclaimer, StringConfig.getInstance().termsTitle, StringConfig.getInstance().disclaimerBody, StringConfig.getInstance().acceptButton);
+        Activity_LogoDisclaimer.showDisclaimer(this.disclaimer, StringConfig.getInstance().termsTitle, StringConfig.getInstance().disclaimerBody, StringConfig.getInstance().acceptButton);
     }
 }
