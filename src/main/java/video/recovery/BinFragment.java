@@ -3,6 +3,7 @@ package video.recovery;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ListFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -237,8 +238,8 @@ public final class BinFragment extends ListFragment {
     }
     
     /**
-     * The positive button (-1) carries the dismiss label and does nothing. The neutral button (-3)
-     * runs the action. BinOptionClickListener picks the action by title s, so titles must differ.
+     * The positive button carries the dismiss label and does nothing. The neutral button runs the
+     * action. BinOptionClickListener picks the action by title s, so titles must differ.
      */
     private void showConfirmDialog(final String s, final String s2, final String s3, final String s4, final View view) {
         try {
@@ -248,8 +249,8 @@ public final class BinFragment extends ListFragment {
                 final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
                 create.setTitle((CharSequence)s);
                 create.setMessage((CharSequence)s2);
-                create.setButton(-1, (CharSequence)s3, new NegativeDismissListener(this));
-                create.setButton(-3, (CharSequence)s4, new BinOptionClickListener(this, s, view));
+                create.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)s3, new NegativeDismissListener(this));
+                create.setButton(DialogInterface.BUTTON_NEUTRAL, (CharSequence)s4, new BinOptionClickListener(this, s, view));
                 // Not cancelable, so the user must press a button.
                 create.setCancelable(false);
                 create.show();
@@ -266,7 +267,7 @@ public final class BinFragment extends ListFragment {
                 final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
                 create.setTitle((CharSequence)s);
                 create.setMessage((CharSequence)s2);
-                create.setButton(-1, (CharSequence)s3, new PositiveDismissListener(this));
+                create.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)s3, new PositiveDismissListener(this));
                 create.setCancelable(false);
                 create.show();
             }

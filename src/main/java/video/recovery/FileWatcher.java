@@ -253,7 +253,7 @@ public final class FileWatcher extends FileObserver {
      */
     private void scheduleDelayedRemoval(String path) {
         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "timeradd called with path: " + path);
-        timer.schedule(new CopyToBinTask(this, path), (long) 3000);
+        timer.schedule(new CopyToBinTask(this, path), 3000);
     }
 
     /**
@@ -309,7 +309,7 @@ public final class FileWatcher extends FileObserver {
                         RecoveryUtil.getInstance().copyFile(source, destination);
                         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Video successfully moved to " + "binsubdir2" + " folder");
                         // The source copy is deleted after 5 s.
-                        timer.schedule(new VideoDeleteTask(this, source), (long) 5000);
+                        timer.schedule(new VideoDeleteTask(this, source), 5000);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public final class FileWatcher extends FileObserver {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
                         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Photo successfully moved to " + "binsubdir2" + " folder");
-                        timer.schedule(new PhotoDeleteTask(this, source), (long) 5000);
+                        timer.schedule(new PhotoDeleteTask(this, source), 5000);
                     }
                 }
             }
@@ -380,7 +380,7 @@ public final class FileWatcher extends FileObserver {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
                         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Audio successfully moved to " + "binsubdir2" + " folder");
-                        timer.schedule(new AudioRemoveTask(this, source), (long) 5000);
+                        timer.schedule(new AudioRemoveTask(this, source), 5000);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public final class FileWatcher extends FileObserver {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
                         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "Document successfully moved to " + "binsubdir2" + " folder");
-                        timer.schedule(new DocumentRemoveTask(this, source), (long) 5000);
+                        timer.schedule(new DocumentRemoveTask(this, source), 5000);
                     }
                 }
             }
@@ -513,9 +513,9 @@ public final class FileWatcher extends FileObserver {
 
     @Override
     public final void onEvent(int event, String path) {
-        // 4095 is FileObserver.ALL_EVENTS. Masking strips flag bits such as the directory flag so
-        // the cases match the plain event constants.
-        switch (event & 4095) {
+        // Masking strips flag bits such as the directory flag so the cases match the plain event
+        // constants.
+        switch (event & FileObserver.ALL_EVENTS) {
             case FileObserver.MOVED_TO:
                 try {
 

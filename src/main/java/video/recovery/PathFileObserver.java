@@ -11,15 +11,14 @@ final class PathFileObserver extends FileObserver
     final FileWatcher observer;
     String path;
 
-    public PathFileObserver(final FileWatcher observer, final String s) {
-        // 4095 is FileObserver.ALL_EVENTS, so every event type is delivered.
-        super(s, 4095);
+    public PathFileObserver(final FileWatcher observer, final String path) {
+        super(path, FileObserver.ALL_EVENTS);
         this.observer = observer;
-        this.path = s;
+        this.path = path;
     }
 
-    public final void onEvent(final int n, final String s) {
-        final String fullPath = this.path + "/" + s;
-        this.observer.onEvent(n, fullPath);
+    public final void onEvent(final int event, final String name) {
+        final String fullPath = this.path + "/" + name;
+        this.observer.onEvent(event, fullPath);
     }
 }
