@@ -98,84 +98,84 @@ public final class BinFragment extends ListFragment {
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(RecoveryUtil.getInstance().context);
             final SharedPreferences.Editor edit = defaultSharedPreferences.edit();
             // Free space in MB, truncated to int.
-            final int n = (int)RecoveryUtil.getInstance().getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot);
+            final int freeSpaceMb = (int)RecoveryUtil.getInstance().getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot);
             // The bin may use at most a quarter of the free space
-            final int n2 = n / 4;
-            int n6 = 0;
+            final int maxBinMb = freeSpaceMb / 4;
+            int binMb = 0;
             if (RecoveryUtil.getInstance().binVideoMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().videoBinMemoryMb, 0);
+                binMb = defaultSharedPreferences.getInt(StringConfig.getInstance().videoBinMemoryMb, 0);
             }
             else if (RecoveryUtil.getInstance().binAudioMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().audioBinMemoryMb, 0);
+                binMb = defaultSharedPreferences.getInt(StringConfig.getInstance().audioBinMemoryMb, 0);
             }
             else if (RecoveryUtil.getInstance().binDocMode) {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().docBinMemoryMb, 0);
+                binMb = defaultSharedPreferences.getInt(StringConfig.getInstance().docBinMemoryMb, 0);
             }
             else {
-                n6 = defaultSharedPreferences.getInt(StringConfig.getInstance().photoBinMemoryMb, 0);
+                binMb = defaultSharedPreferences.getInt(StringConfig.getInstance().photoBinMemoryMb, 0);
             }
             // Clamps the stored size to the quarter limit. For example, 2000 MB free gives a limit
             // of 500, so a stored 800 becomes 500.
-            if (n6 > n2) {
-                n6 = n2;
+            if (binMb > maxBinMb) {
+                binMb = maxBinMb;
             }
             // When nothing is stored (0), the default is a sixteenth of free space: 2000 MB gives
             // 125. If free space is under 4 MB, this stays 0.
-            if (n6 <= 0) {
-                n6 = n2 / 4;
+            if (binMb <= 0) {
+                binMb = maxBinMb / 4;
             }
             if (RecoveryUtil.getInstance().binVideoMode) {
                 // Video warns at or below 500 MB. The other modes set 200 but warn here regardless
                 // of size. showWarning itself shows at most once.
                 this.memoryLimit = 500;
-                if (n6 <= this.memoryLimit) {
+                if (binMb <= this.memoryLimit) {
                     this.showWarning(StringConfig.getInstance().videoBinSizeSmallBody);
                 }
                 // Saves under the resource-string key for this mode, the key read above.
-                edit.putInt(this.getString(R.string.bin_video_str_memmb), n6);
+                edit.putInt(this.getString(R.string.bin_video_str_memmb), binMb);
                 edit.commit();
             }
             else if (RecoveryUtil.getInstance().binAudioMode) {
                 this.memoryLimit = 200;
                 this.showWarning(StringConfig.getInstance().audioBinSizeSmallBody);
-                edit.putInt(this.getString(R.string.bin_audio_str_memmb), n6);
+                edit.putInt(this.getString(R.string.bin_audio_str_memmb), binMb);
                 edit.commit();
             }
             else if (RecoveryUtil.getInstance().binDocMode) {
                 this.memoryLimit = 200;
                 this.showWarning(StringConfig.getInstance().docBinSizeSmallBody);
-                edit.putInt(this.getString(R.string.bin_doc_str_memmb), n6);
+                edit.putInt(this.getString(R.string.bin_doc_str_memmb), binMb);
                 edit.commit();
             }
             else {
                 this.memoryLimit = 200;
                 this.showWarning(StringConfig.getInstance().photoBinSizeSmallBody);
-                edit.putInt(this.getString(R.string.bin_photo_str_memmb), n6);
+                edit.putInt(this.getString(R.string.bin_photo_str_memmb), binMb);
                 edit.commit();
             }
             this.freeMemText = (TextView)this.rootView.findViewById(R.id.bin_freemem);
             this.binMemText = (TextView)this.rootView.findViewById(R.id.bin_binmem);
-            this.freeMemText.setText((CharSequence)(StringConfig.getInstance().totalMemory + n));
-            this.binMemText.setText((CharSequence)(StringConfig.getInstance().binMemory + n6));
-            (this.memorySeekBar = (SeekBar)this.rootView.findViewById(R.id.bin_seekbarmem)).setMax(n2);
-            this.memorySeekBar.setProgress(n6);
-            this.memorySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new MemorySeekListener(this, edit));
+            this.freeMemText.setText(StringConfig.getInstance().totalMemory + freeSpaceMb);
+            this.binMemText.setText(StringConfig.getInstance().binMemory + binMb);
+            (this.memorySeekBar = (SeekBar)this.rootView.findViewById(R.id.bin_seekbarmem)).setMax(maxBinMb);
+            this.memorySeekBar.setProgress(binMb);
+            this.memorySeekBar.setOnSeekBarChangeListener(new MemorySeekListener(this, edit));
         }
         catch (Exception ex) {
             RecoveryUtil.getInstance().logDebug("Fragment_Bin", StringConfig.getInstance().binSettingsError);
             ex.printStackTrace();
         }
         if (RecoveryUtil.getInstance().binVideoMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().videoBinAppName);
+            this.getActivity().setTitle(StringConfig.getInstance().videoBinAppName);
         }
         else if (RecoveryUtil.getInstance().binAudioMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().audioBinAppName);
+            this.getActivity().setTitle(StringConfig.getInstance().audioBinAppName);
         }
         else if (RecoveryUtil.getInstance().binDocMode) {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().docBinAppName);
+            this.getActivity().setTitle(StringConfig.getInstance().docBinAppName);
         }
         else {
-            this.getActivity().setTitle((CharSequence)StringConfig.getInstance().photoBinAppName);
+            this.getActivity().setTitle(StringConfig.getInstance().photoBinAppName);
         }
         return this.rootView;
     }
@@ -199,14 +199,14 @@ public final class BinFragment extends ListFragment {
     /**
      * Positions: 0 instructions, 1 start (confirmed), 2 stop, 3 page, 4 empty (confirmed).
      */
-    public void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
-        if (n == 0) {
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        if (position == 0) {
             RecoveryUtil.getInstance().showQuickInstructions();
         }
-        else if (n == 1) {
+        else if (position == 1) {
             this.showConfirmDialog(StringConfig.getInstance().binStartTitle, StringConfig.getInstance().binStartBody, StringConfig.getInstance().backButton, StringConfig.getInstance().binStartButton, view);
         }
-        else if (n == 2) {
+        else if (position == 2) {
             try {
                 final Intent intent = new Intent(this.getActivity(), Bin_Service.class);
                 // Stops the service, then unregisters the watcher in the same way
@@ -228,32 +228,32 @@ public final class BinFragment extends ListFragment {
                 RecoveryUtil.getInstance().logDebug("Fragment_Bin", StringConfig.getInstance().stopBinError);
             }
         }
-        else if (n == 3) {
+        else if (position == 3) {
             RecoveryUtil.getInstance().extraMessage = RecoveryUtil.getInstance().binSubDirectory;
             RecoveryUtil.getInstance().openFragmentFor(StringConfig.getInstance().fileBrowserTitle);
         }
-        else if (n == 4) {
+        else if (position == 4) {
             this.showConfirmDialog(StringConfig.getInstance().binEmptyTitle, StringConfig.getInstance().binEmptyBody, StringConfig.getInstance().backButton, StringConfig.getInstance().binEmptyButton, view);
         }
     }
     
     /**
      * The positive button carries the dismiss label and does nothing. The neutral button runs the
-     * action. BinOptionClickListener picks the action by title s, so titles must differ.
+     * action. BinOptionClickListener picks the action by title, so titles must differ.
      */
-    private void showConfirmDialog(final String s, final String s2, final String s3, final String s4, final View view) {
+    private void showConfirmDialog(final String title, final String message, final String dismissButton, final String actionButton, final View view) {
         try {
             // Uses RecoveryUtil's context, not the fragment's activity. Nothing is shown when that
             // context is null.
             if (RecoveryUtil.getInstance().context != null) {
-                final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
-                create.setTitle((CharSequence)s);
-                create.setMessage((CharSequence)s2);
-                create.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)s3, new NegativeDismissListener(this));
-                create.setButton(DialogInterface.BUTTON_NEUTRAL, (CharSequence)s4, new BinOptionClickListener(this, s, view));
+                final AlertDialog dialog = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
+                dialog.setTitle(title);
+                dialog.setMessage(message);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, dismissButton, new NegativeDismissListener(this));
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, actionButton, new BinOptionClickListener(this, title, view));
                 // Not cancelable, so the user must press a button.
-                create.setCancelable(false);
-                create.show();
+                dialog.setCancelable(false);
+                dialog.show();
             }
         }
         catch (Exception ex) {
@@ -261,15 +261,15 @@ public final class BinFragment extends ListFragment {
         }
     }
     
-    final void showSimpleDialog(final String s, final String s2, final String s3) {
+    final void showSimpleDialog(final String title, final String message, final String button) {
         try {
             if (RecoveryUtil.getInstance().context != null) {
-                final AlertDialog create = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
-                create.setTitle((CharSequence)s);
-                create.setMessage((CharSequence)s2);
-                create.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)s3, new PositiveDismissListener(this));
-                create.setCancelable(false);
-                create.show();
+                final AlertDialog dialog = new AlertDialog.Builder(RecoveryUtil.getInstance().context).create();
+                dialog.setTitle(title);
+                dialog.setMessage(message);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, button, new PositiveDismissListener(this));
+                dialog.setCancelable(false);
+                dialog.show();
             }
         }
         catch (Exception ex) {
@@ -281,9 +281,9 @@ public final class BinFragment extends ListFragment {
      * Shows the warning only while autoScanEnabled is true and clears it afterwards, so later
      * calls show nothing.
      */
-    public final void showWarning(final String s) {
+    public final void showWarning(final String message) {
         if (RecoveryUtil.getInstance().autoScanEnabled) {
-            this.showSimpleDialog(StringConfig.getInstance().binSizeSmallTitle, s, StringConfig.getInstance().okButton);
+            this.showSimpleDialog(StringConfig.getInstance().binSizeSmallTitle, message, StringConfig.getInstance().okButton);
             RecoveryUtil.getInstance().autoScanEnabled = false;
         }
     }
@@ -291,15 +291,15 @@ public final class BinFragment extends ListFragment {
     static {
         // Resolved once when the class loads. setAccessible is required to write the field, and on
         // NoSuchFieldException the field stays null.
-        Field setAccessible = null;
+        Field field = null;
         try {
-            setAccessible = Fragment.class.getDeclaredField("mChildFragmentManager");
-            setAccessible.setAccessible(true);
+            field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
         }
         catch (NoSuchFieldException ex) {
             RecoveryUtil.getInstance().logDebug("Fragment_Bin", "Error getting mChildFragmentManager field");
         }
-        childFragmentManagerField = setAccessible;
+        childFragmentManagerField = field;
     }
 
 }

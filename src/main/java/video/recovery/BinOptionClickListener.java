@@ -1,6 +1,5 @@
 package video.recovery;
 
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,13 +19,11 @@ final class BinOptionClickListener implements DialogInterface.OnClickListener {
         this.anchorView = anchorView;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final BinFragment fragment = this.fragment;
-        final String optionName = this.optionName;
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         if (optionName.equals(StringConfig.getInstance().binEmptyTitle)) {
             // Empty bin calls loadFileList on the bin subdirectory with no fragment, and
             // createFolders follows it.
-            RecoveryUtil.getInstance().loadFileList(RecoveryUtil.getInstance().binSubDirectory, (Fragment) null);
+            RecoveryUtil.getInstance().loadFileList(RecoveryUtil.getInstance().binSubDirectory, null);
             RecoveryUtil.getInstance().createFolders();
         } else if (optionName.equals(StringConfig.getInstance().binStartTitle)) {
             try {

@@ -21,22 +21,22 @@ final class BinOptionsAdapter extends ArrayAdapter {
         this.fragment = fragment;
     }
 
-    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
+    public final View getView(final int position, final View view, final ViewGroup viewGroup) {
         // Recycled rows are possible, so every branch sets both icon and description to avoid
         // stale content.
-        final View view2 = super.getView(n, view, viewGroup);
-        final TextView textView = (TextView) view2.findViewById(R.id.listitem_recovery_description);
+        final View row = super.getView(position, view, viewGroup);
+        final TextView textView = (TextView) row.findViewById(R.id.listitem_recovery_description);
         // Positions 0 to 4 match onListItemClick. Any extra entry in bin_options gets the
         // placeholder icon and an empty description.
-        if (n == 0) {
+        if (position == 0) {
             // Each getView call overwrites the fragment's icon field with the newest view for that
             // position.
-            this.fragment.quickIconView = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.quickIconView = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             this.fragment.quickIconView.setImageResource(R.drawable.drawer_quickinstructions);
             textView.setText("");
         }
-        else if (n == 1) {
-            this.fragment.binIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+        else if (position == 1) {
+            this.fragment.binIcon = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             // Same mode order as elsewhere: video, audio, doc, with photo as the fallback.
             if (RecoveryUtil.getInstance().binVideoMode) {
                 this.fragment.binIcon.setImageResource(R.drawable.drawer_bin_video);
@@ -52,26 +52,26 @@ final class BinOptionsAdapter extends ArrayAdapter {
             }
             textView.setText(StringConfig.getInstance().binContinueRun);
         }
-        else if (n == 2) {
-            this.fragment.stopIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+        else if (position == 2) {
+            this.fragment.stopIcon = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             this.fragment.stopIcon.setImageResource(R.drawable.bin_stop);
             textView.setText(StringConfig.getInstance().binStopRun);
         }
-        else if (n == 3) {
-            this.fragment.fbIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+        else if (position == 3) {
+            this.fragment.fbIcon = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             this.fragment.fbIcon.setImageResource(R.drawable.drawer_fb);
             textView.setText(StringConfig.getInstance().binView);
         }
-        else if (n == 4) {
-            this.fragment.emptyIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+        else if (position == 4) {
+            this.fragment.emptyIcon = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             this.fragment.emptyIcon.setImageResource(R.drawable.bin_empty);
             textView.setText(StringConfig.getInstance().binEmpty);
         }
         else {
-            this.fragment.placeholderIcon = (ImageView) view2.findViewById(R.id.listitem_recovery_icon);
+            this.fragment.placeholderIcon = (ImageView) row.findViewById(R.id.listitem_recovery_icon);
             this.fragment.placeholderIcon.setImageResource(R.drawable.misc_listplaceholder);
             textView.setText("");
         }
-        return view2;
+        return row;
     }
 }

@@ -18,7 +18,7 @@ public class Bin_Service extends Service {
         return null;
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         RecoveryUtil.getInstance().logDebug("Bin_Service", "Service onStartCommand");
         // Registration runs on a new thread so onStartCommand returns at once. Every start command
         // spawns another registrar, which replaces RecoveryUtil's fileWatcher.

@@ -47,8 +47,8 @@ public class FileBrowserFragment extends ListFragment {
     }
 
     @Override
-    public void onListItemClick(final ListView listView, final View view, final int n, final long id) {
-        final File file = (File) listView.getItemAtPosition(n);
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        final File file = (File) listView.getItemAtPosition(position);
         if (file.isDirectory()) {
             showFolder(file);
             return;

@@ -20,9 +20,9 @@ final class FileListAdapter extends ArrayAdapter<File> {
     }
 
     @Override
-    public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-        final View row = super.getView(n, view, viewGroup);
-        final File file = getItem(n);
+    public final View getView(final int position, final View view, final ViewGroup viewGroup) {
+        final View row = super.getView(position, view, viewGroup);
+        final File file = getItem(position);
         ((TextView) row.findViewById(R.id.listitem_recovery_title)).setText(file.getName());
         ((TextView) row.findViewById(R.id.listitem_recovery_description)).setText(StringConfig.getInstance().fbSize + RecoveryUtil.getInstance().formatFileSize(file) + "  " + StringConfig.getInstance().fbDate + RecoveryUtil.getLastModifiedDate(file));
         return row;

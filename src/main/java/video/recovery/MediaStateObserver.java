@@ -21,18 +21,17 @@ final class MediaStateObserver extends ContentObserver
         this.observer = observer;
     }
 
-    public final void onChange(final boolean b) {
+    public final void onChange(final boolean selfChange) {
         // The single-argument callback forwards to the two-argument one. The uri is ignored either
         // way.
-        this.onChange(b, null);
+        this.onChange(selfChange, null);
     }
 
-    public final void onChange(final boolean b, final Uri uri) {
+    public final void onChange(final boolean selfChange, final Uri uri) {
         try {
             RecoveryUtil.getInstance().createFolders();
-            final FileWatcher observer = this.observer;
             // Queries every row of the media uri, with no projection, filter or sort.
-            final Cursor query = RecoveryUtil.getInstance().context.getContentResolver().query(RecoveryUtil.getInstance().getMediaContentUri(), (String[]) null, (String) null, (String[]) null, (String) null);
+            final Cursor query = RecoveryUtil.getInstance().context.getContentResolver().query(RecoveryUtil.getInstance().getMediaContentUri(), null, null, null, null);
             final int count = query.getCount();
             if (RecoveryUtil.getInstance().debugLogging) {
                 System.out.println("mtag checkstate number of cursor columns: " + count);
@@ -45,16 +44,16 @@ final class MediaStateObserver extends ContentObserver
                 }
             } else if (query.moveToFirst()) {
                 do {
-                    final int int1 = query.getInt(query.getColumnIndex("_id"));
-                    final String string = query.getString(query.getColumnIndex("_data"));
+                    final int id = query.getInt(query.getColumnIndex("_id"));
+                    final String path = query.getString(query.getColumnIndex("_data"));
                     if (RecoveryUtil.getInstance().debugLogging) {
-                        System.out.println("mtag checkstate entry in hashmap, id: " + int1 + " path: " + string);
+                        System.out.println("mtag checkstate entry in hashmap, id: " + id + " path: " + path);
                     }
                     // Entries still present in the media store were not deleted
-                    if (observer.mediaPaths.containsKey(int1)) {
-                        observer.mediaPaths.remove(Integer.valueOf(int1));
+                    if (observer.mediaPaths.containsKey(id)) {
+                        observer.mediaPaths.remove(Integer.valueOf(id));
                         if (RecoveryUtil.getInstance().debugLogging) {
-                            System.out.println("mtag checkstate hashmapMedia contains this id: " + int1 + ", removes it from the hash map");
+                            System.out.println("mtag checkstate hashmapMedia contains this id: " + id + ", removes it from the hash map");
                         }
                     }
                 } while (query.moveToNext());
@@ -63,14 +62,14 @@ final class MediaStateObserver extends ContentObserver
             // Ids left in the map are missing from the store, and each of their paths goes to
             // handleFileDeleted. Example: map {1,2,3} and store {1,3} hand over only the path of
             // id 2.
-            int n = 0;
+            int restored = 0;
             final Iterator<Map.Entry<Integer, String>> iterator = observer.mediaPaths.entrySet().iterator();
             while (iterator.hasNext()) {
                 observer.handleFileDeleted(iterator.next().getValue());
-                ++n;
+                ++restored;
             }
             if (RecoveryUtil.getInstance().debugLogging) {
-                System.out.println("mtag checkstate number of items restored: " + n);
+                System.out.println("mtag checkstate number of items restored: " + restored);
             }
             // Rebuilds the cached index after handling, so the next change is compared against
             // current rows.

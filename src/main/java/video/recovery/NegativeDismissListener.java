@@ -13,6 +13,6 @@ final class NegativeDismissListener implements DialogInterface.OnClickListener {
         this.fragment = fragment;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }

@@ -13,6 +13,6 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
         this.util = util;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }

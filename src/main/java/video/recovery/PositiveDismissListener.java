@@ -12,6 +12,6 @@ final class PositiveDismissListener implements DialogInterface.OnClickListener {
         this.fragment = fragment;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }

@@ -42,14 +42,14 @@ public final class RecoveryListFragment extends ListFragment {
      * Positions: 0 instructions, 1 start, 2 results, 3 second algorithm (photo screens).
      */
     @Override
-    public void onListItemClick(final ListView listView, final View view, final int n, final long id) {
-        if (n == 0) {
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        if (position == 0) {
             RecoveryUtil.getInstance().showQuickInstructions();
-        } else if (n == 1) {
+        } else if (position == 1) {
             new RecoveryTask(false).execute();
-        } else if (n == 2) {
+        } else if (position == 2) {
             RecoveryUtil.getInstance().openRecentRecoveries();
-        } else if (n == 3) {
+        } else if (position == 3) {
             new RecoveryTask(true).execute();
         }
     }

@@ -33,8 +33,8 @@ public final class StorageBrowserFragment extends ListFragment {
     }
 
     @Override
-    public void onListItemClick(final ListView listView, final View view, final int n, final long id) {
-        RecoveryUtil.getInstance().extraMessage = this.paths.get(n);
+    public void onListItemClick(final ListView listView, final View view, final int position, final long id) {
+        RecoveryUtil.getInstance().extraMessage = this.paths.get(position);
         RecoveryUtil.getInstance().openFileBrowser();
     }
 }

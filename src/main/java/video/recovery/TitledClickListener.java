@@ -15,7 +15,7 @@ final class TitledClickListener implements DialogInterface.OnClickListener {
         this.title = title;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         this.util.handleMenuAction(this.title);
     }
 }
