@@ -222,7 +222,7 @@ public final class BinFragment extends ListFragment {
                         RecoveryUtil.getInstance().logDebug("Fragment_Bin", "un-registered content observer");
                     }
                 }
-                RecoveryUtil.getInstance().resetQueuesAndScan();
+                RecoveryUtil.getInstance().resetQueuesAndCopies();
             }
             catch (Exception ex) {
                 RecoveryUtil.getInstance().logDebug("Fragment_Bin", StringConfig.getInstance().stopBinError);
@@ -278,13 +278,13 @@ public final class BinFragment extends ListFragment {
     }
     
     /**
-     * Shows the warning only while autoScanEnabled is true and clears it afterwards, so later
+     * Shows the warning only while sizeWarningPending is true and clears it afterwards, so later
      * calls show nothing.
      */
     public final void showWarning(final String message) {
-        if (RecoveryUtil.getInstance().autoScanEnabled) {
+        if (RecoveryUtil.getInstance().sizeWarningPending) {
             this.showSimpleDialog(StringConfig.getInstance().binSizeSmallTitle, message, StringConfig.getInstance().okButton);
-            RecoveryUtil.getInstance().autoScanEnabled = false;
+            RecoveryUtil.getInstance().sizeWarningPending = false;
         }
     }
     

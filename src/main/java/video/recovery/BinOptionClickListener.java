@@ -21,9 +21,9 @@ final class BinOptionClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         if (optionName.equals(StringConfig.getInstance().binEmptyTitle)) {
-            // Empty bin calls loadFileList on the bin subdirectory with no fragment, and
+            // Empty bin calls deleteFolderContents on the bin subdirectory with no fragment, and
             // createFolders follows it.
-            RecoveryUtil.getInstance().loadFileList(RecoveryUtil.getInstance().binSubDirectory, null);
+            RecoveryUtil.getInstance().deleteFolderContents(RecoveryUtil.getInstance().binSubDirectory, null);
             RecoveryUtil.getInstance().createFolders();
         } else if (optionName.equals(StringConfig.getInstance().binStartTitle)) {
             try {
@@ -32,9 +32,9 @@ final class BinOptionClickListener implements DialogInterface.OnClickListener {
                 if (RecoveryUtil.getInstance().isServiceRunning(Bin_Service.class)) {
                     fragment.showSimpleDialog(StringConfig.getInstance().binStartTitle, StringConfig.getInstance().binAlreadyRunningBody, StringConfig.getInstance().okButton);
                 } else {
-                    // resetQueuesAndScan runs before the service starts. The service's onDestroy
+                    // resetQueuesAndCopies runs before the service starts. The service's onDestroy
                     // also calls it.
-                    RecoveryUtil.getInstance().resetQueuesAndScan();
+                    RecoveryUtil.getInstance().resetQueuesAndCopies();
                     final Intent intent = new Intent(fragment.getActivity(), Bin_Service.class);
                     fragment.getActivity().startService(intent);
                 }

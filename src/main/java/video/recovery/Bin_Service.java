@@ -41,7 +41,7 @@ public class Bin_Service extends Service {
     }
 
     public void onDestroy() {
-        RecoveryUtil.getInstance().resetQueuesAndScan();
+        RecoveryUtil.getInstance().resetQueuesAndCopies();
         RecoveryUtil.getInstance().logDebug("Bin_Service", "Service onDestroy");
     }
 

@@ -58,28 +58,28 @@ final class CopyToBinTask extends TimerTask {
                 if (RecoveryUtil.getInstance().binVideoMode == true) {
                     // The size check keeps remove() off an empty queue. With nothing queued,
                     // nothing is evicted and the copy still happens.
-                    if (RecoveryUtil.getInstance().resultQueue.size() > 0) {
-                        String removedPath = (String) RecoveryUtil.getInstance().resultQueue.remove();
+                    if (RecoveryUtil.getInstance().videoQueue.size() > 0) {
+                        String removedPath = RecoveryUtil.getInstance().videoQueue.remove();
                         FileWatcher.deleteFile(removedPath);
-                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_video deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().resultQueue.size());
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_video deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().videoQueue.size());
                     }
                 } else if (RecoveryUtil.getInstance().binAudioMode == true) {
-                    if (RecoveryUtil.getInstance().deletedQueue.size() > 0) {
-                        String removedPath = (String) RecoveryUtil.getInstance().deletedQueue.remove();
+                    if (RecoveryUtil.getInstance().audioQueue.size() > 0) {
+                        String removedPath = RecoveryUtil.getInstance().audioQueue.remove();
                         FileWatcher.deleteFile(removedPath);
-                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_audio deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().deletedQueue.size());
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_audio deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().audioQueue.size());
                     }
                 } else if (RecoveryUtil.getInstance().binDocMode == true) {
-                    if (RecoveryUtil.getInstance().hiddenQueue.size() > 0) {
-                        String removedPath = (String) RecoveryUtil.getInstance().hiddenQueue.remove();
+                    if (RecoveryUtil.getInstance().docQueue.size() > 0) {
+                        String removedPath = RecoveryUtil.getInstance().docQueue.remove();
                         FileWatcher.deleteFile(removedPath);
-                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_doc deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().hiddenQueue.size());
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_doc deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().docQueue.size());
                     }
                 } else {
-                    if (RecoveryUtil.getInstance().fileQueue.size() > 0) {
-                        String removedPath = (String) RecoveryUtil.getInstance().fileQueue.remove();
+                    if (RecoveryUtil.getInstance().photoQueue.size() > 0) {
+                        String removedPath = RecoveryUtil.getInstance().photoQueue.remove();
                         FileWatcher.deleteFile(removedPath);
-                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_photo deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().fileQueue.size());
+                        RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_photo deleted: " + removedPath + " que size: " + RecoveryUtil.getInstance().photoQueue.size());
                     }
                 }
 

@@ -85,17 +85,17 @@ public final class FileWatcher extends FileObserver {
                 // Mode precedence is video, then audio, then doc; anything else lands in the photo
                 // queue. These queues are what CopyToBinTask evicts from when the bin is full.
                 if (RecoveryUtil.getInstance().binVideoMode) {
-                    RecoveryUtil.getInstance().resultQueue.add(destination.getAbsolutePath());
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_video added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().resultQueue.size());
+                    RecoveryUtil.getInstance().videoQueue.add(destination.getAbsolutePath());
+                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_video added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().videoQueue.size());
                 } else if (RecoveryUtil.getInstance().binAudioMode) {
-                    RecoveryUtil.getInstance().deletedQueue.add(destination.getAbsolutePath());
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_audio added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().deletedQueue.size());
+                    RecoveryUtil.getInstance().audioQueue.add(destination.getAbsolutePath());
+                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_audio added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().audioQueue.size());
                 } else if (RecoveryUtil.getInstance().binDocMode) {
-                    RecoveryUtil.getInstance().hiddenQueue.add(destination.getAbsolutePath());
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_doc added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().hiddenQueue.size());
+                    RecoveryUtil.getInstance().docQueue.add(destination.getAbsolutePath());
+                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_doc added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().docQueue.size());
                 } else {
-                    RecoveryUtil.getInstance().fileQueue.add(destination.getAbsolutePath());
-                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_photo added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().fileQueue.size());
+                    RecoveryUtil.getInstance().photoQueue.add(destination.getAbsolutePath());
+                    RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "sysinternalque_photo added: " + destination.getAbsolutePath() + " que size: " + RecoveryUtil.getInstance().photoQueue.size());
                 }
             }
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class FileWatcher extends FileObserver {
                 String mpath = file.getAbsolutePath();
                 // Excluded directories get no observer. Their children are still walked, but their
                 // paths contain the same excluded text and are skipped as well.
-                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
+                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPath)) {
                     boolean flag = false;
                     if (observers.size() > 0) {
                         for (int i = 0; i < observers.size(); i++) {
@@ -237,7 +237,7 @@ public final class FileWatcher extends FileObserver {
 
             } else {
                 String mpath = file.getAbsolutePath();
-                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPathTwo)) {
+                if (!".".equals(mpath) && !"..".equals(mpath) && !mpath.contains(StringConfig.getInstance().recycleBinFolder) && !mpath.contains(StringConfig.getInstance().excludedPath)) {
                     scheduleIfMedia(mpath);
                 }
             }
@@ -251,7 +251,7 @@ public final class FileWatcher extends FileObserver {
     /**
      * The copy runs 3 s later on the watcher's one Timer thread.
      */
-    private void scheduleDelayedRemoval(String path) {
+    private void scheduleBinCopy(String path) {
         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "timeradd called with path: " + path);
         timer.schedule(new CopyToBinTask(this, path), 3000);
     }
@@ -264,19 +264,19 @@ public final class FileWatcher extends FileObserver {
         File file = new File(path);
         if (RecoveryUtil.getInstance().binVideoMode == true) {
             if (RecoveryUtil.getInstance().isVideoFile(file)) {
-                scheduleDelayedRemoval(path);
+                scheduleBinCopy(path);
             }
         } else if (RecoveryUtil.getInstance().binAudioMode == true) {
             if (RecoveryUtil.getInstance().isAudioFile(file)) {
-                scheduleDelayedRemoval(path);
+                scheduleBinCopy(path);
             }
         } else if (RecoveryUtil.getInstance().binDocMode == true) {
             if (RecoveryUtil.getInstance().isDocumentFile(file)) {
-                scheduleDelayedRemoval(path);
+                scheduleBinCopy(path);
             }
         } else {
             if (RecoveryUtil.getInstance().isImageFile(file)) {
-                scheduleDelayedRemoval(path);
+                scheduleBinCopy(path);
             }
         }
     }
@@ -597,7 +597,7 @@ public final class FileWatcher extends FileObserver {
                 // logged.
                 mIntent = new Intent(RecoveryUtil.getInstance().context, Bin_Service.class);
                 RecoveryUtil.getInstance().context.stopService(mIntent);
-                RecoveryUtil.getInstance().resetQueuesAndScan();
+                RecoveryUtil.getInstance().resetQueuesAndCopies();
             } catch (Exception e) {
                 RecoveryUtil.getInstance().logDebug("Bin_FileObserver", StringConfig.getInstance().stopServiceError);
             }

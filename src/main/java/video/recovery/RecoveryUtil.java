@@ -92,7 +92,7 @@ final public class RecoveryUtil implements FileFilter {
 
 	public boolean debugLogging;
 	public boolean quickInstructionsPending;
-	public boolean autoScanEnabled;
+	public boolean sizeWarningPending;
 	public FragmentManager fragmentManager;
 	public Fragment currentFragment;
 
@@ -114,10 +114,10 @@ final public class RecoveryUtil implements FileFilter {
 
 	public int sdkVersion;
 
-	public Queue fileQueue;
-	public Queue resultQueue;
-	public Queue deletedQueue;
-	public Queue hiddenQueue;
+	public Queue<String> photoQueue;
+	public Queue<String> videoQueue;
+	public Queue<String> audioQueue;
+	public Queue<String> docQueue;
 
 	public String binRootPath;
 	public String binSystemDirectory;
@@ -493,7 +493,7 @@ final public class RecoveryUtil implements FileFilter {
 		config.error39 = (String) resources.getText(R.string.tra_alertbody_error39);
 		config.error40 = (String) resources.getText(R.string.tra_alertbody_error40);
 		config.urlTesterAppList = (String) resources.getText(R.string.url_testerapplist);
-		config.excludedPathTwo = (String) resources.getText(R.string.bin_str_excludedpath);
+		config.excludedPath = (String) resources.getText(R.string.bin_str_excludedpath);
 		config.binDeleteError = (String) resources.getText(R.string.bin_str_error_delete);
 		config.binSettingsError = (String) resources.getText(R.string.bin_str_error_settings);
 		config.contentObserverError = (String) resources.getText(R.string.bin_str_error_contentobserver);
@@ -551,12 +551,12 @@ final public class RecoveryUtil implements FileFilter {
 		documentRecoveryMode = false;
 		debugLogging = false;
 		quickInstructionsPending = true;
-		autoScanEnabled = true;
-		// Fresh empty queues; resetQueuesAndScan replaces them the same way.
-		fileQueue = new LinkedList<File>();
-		resultQueue = new LinkedList<File>();
-		deletedQueue = new LinkedList<File>();
-		hiddenQueue = new LinkedList<File>();
+		sizeWarningPending = true;
+		// Fresh empty queues; resetQueuesAndCopies replaces them the same way.
+		photoQueue = new LinkedList<String>();
+		videoQueue = new LinkedList<String>();
+		audioQueue = new LinkedList<String>();
+		docQueue = new LinkedList<String>();
 		try {
 			// Bin paths are fixed from the mode flags as they are at this point; setting a bin
 			// mode later does not recompute them. Layout: <root>/<recycleBinFolder>/<type>/ holds
@@ -787,7 +787,7 @@ final public class RecoveryUtil implements FileFilter {
 	 * wins. Does nothing when context is null.
 	 */
 	public final void handleMenuAction(String action) {
-		String instructionromAppend = StringConfig.getInstance().alertSecondSuffix;
+		String secondSuffix = StringConfig.getInstance().alertSecondSuffix;
 
 		if(context!=null) {
 
@@ -795,7 +795,7 @@ final public class RecoveryUtil implements FileFilter {
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
 
-			else if(action.equals(StringConfig.getInstance().quickInstructionsTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().quickInstructionsTitle + secondSuffix)) {
 				//online manual
 				if(currentFragment != null && currentFragment.getTag() != null) {
 					// The manual is chosen by the tag given in openFragmentFor, so these tag
@@ -843,7 +843,7 @@ final public class RecoveryUtil implements FileFilter {
 				//tra app
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameTra,StringConfig.getInstance().urlTra);
 			}
-			else if(action.equals(StringConfig.getInstance().photoRecoveryTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().photoRecoveryTitle + secondSuffix)) {
 				//tra gallery
 				openUrl(StringConfig.getInstance().urlVideoTra);
 			}
@@ -853,7 +853,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinPhoto,StringConfig.getInstance().urlBinPhoto);
 			}
 
-			else if(action.equals(StringConfig.getInstance().photoBinAppName + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().photoBinAppName + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -863,7 +863,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinVideo,StringConfig.getInstance().urlBinVideo);
 			}
 
-			else if(action.equals(StringConfig.getInstance().videoBinAppName + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().videoBinAppName + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -872,7 +872,7 @@ final public class RecoveryUtil implements FileFilter {
 				//vr app
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameVr,StringConfig.getInstance().urlVr);
 			}
-			else if(action.equals(StringConfig.getInstance().videoRecoveryTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().videoRecoveryTitle + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -882,7 +882,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameDr,StringConfig.getInstance().urlDr);
 			}
 
-			else if(action.equals(StringConfig.getInstance().documentRecoveryTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().documentRecoveryTitle + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -893,7 +893,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameAr,StringConfig.getInstance().urlAr);
 			}
 
-			else if(action.equals(StringConfig.getInstance().audioRecoveryTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().audioRecoveryTitle + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -908,7 +908,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameTra,StringConfig.getInstance().urlTra);
 			}
 
-			else if(action.equals(StringConfig.getInstance().traTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().traTitle + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -918,7 +918,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameHider,StringConfig.getInstance().urlHider);
 			}
 
-			else if(action.equals(StringConfig.getInstance().hiderTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().hiderTitle + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -928,7 +928,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameSaver,StringConfig.getInstance().urlSaver);
 			}
 
-			else if(action.equals(StringConfig.getInstance().mdAppName + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().mdAppName + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -938,7 +938,7 @@ final public class RecoveryUtil implements FileFilter {
 				//photo bin app
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinPhoto,StringConfig.getInstance().urlBinPhoto);
 			}
-			else if(action.equals(StringConfig.getInstance().newsUpdateTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().newsUpdateTitle + secondSuffix)) {
 				//tra app
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameTra,StringConfig.getInstance().urlTra);
 			}
@@ -947,7 +947,7 @@ final public class RecoveryUtil implements FileFilter {
 				//video bin app
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinVideo,StringConfig.getInstance().urlBinVideo);
 			}
-			else if(action.equals(StringConfig.getInstance().vrRecommendTitle + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().vrRecommendTitle + secondSuffix)) {
 				//photo bin video
 				openUrl(StringConfig.getInstance().urlVideoBinPhoto);
 			}
@@ -957,7 +957,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinDoc,StringConfig.getInstance().urlBinDr);
 			}
 
-			else if(action.equals(StringConfig.getInstance().docBinAppName + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().docBinAppName + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -967,7 +967,7 @@ final public class RecoveryUtil implements FileFilter {
 				launchAppOrOpenStore(context,StringConfig.getInstance().packageNameBinAudio,StringConfig.getInstance().urlBinAr);
 			}
 
-			else if(action.equals(StringConfig.getInstance().audioBinAppName + instructionromAppend)) {
+			else if(action.equals(StringConfig.getInstance().audioBinAppName + secondSuffix)) {
 				//website
 				openUrl(StringConfig.getInstance().urlWebsite);
 			}
@@ -1486,58 +1486,58 @@ final public class RecoveryUtil implements FileFilter {
 
 	}
 
-	public final String findVideoFileName(String pathToImage) {
-		String imagefilename = "";
-		for(int i=0; i<new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).size(); i++)
+	public final String findVideoFileName(String path) {
+		String filename = "";
+		for(int i=0; i<new ArrayList<String>(Arrays.asList(path.split("/"))).size(); i++)
 
 			for(String ext:videoExtensions) {
-				if(new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i).contains("." + ext)) {
-					imagefilename = new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i);
+				if(new ArrayList<String>(Arrays.asList(path.split("/"))).get(i).contains("." + ext)) {
+					filename = new ArrayList<String>(Arrays.asList(path.split("/"))).get(i);
 					break;
 				}
 			}
 
-		return imagefilename;
+		return filename;
 
 	}
 
-	public final String findAudioFileName(String pathToImage) {
-		String imagefilename = "";
-		for(int i=0; i<new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).size(); i++)
+	public final String findAudioFileName(String path) {
+		String filename = "";
+		for(int i=0; i<new ArrayList<String>(Arrays.asList(path.split("/"))).size(); i++)
 
 			for(String ext:audioExtensions) {
-				if(new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i).contains("." + ext)) {
-					imagefilename = new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i);
+				if(new ArrayList<String>(Arrays.asList(path.split("/"))).get(i).contains("." + ext)) {
+					filename = new ArrayList<String>(Arrays.asList(path.split("/"))).get(i);
 					break;
 				}
 			}
 
-		return imagefilename;
+		return filename;
 
 	}
 
-	public final String findDocFileName(String pathToImage) {
-		String imagefilename = "";
-		for(int i=0; i<new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).size(); i++)
+	public final String findDocFileName(String path) {
+		String filename = "";
+		for(int i=0; i<new ArrayList<String>(Arrays.asList(path.split("/"))).size(); i++)
 
 			for(String ext:docExtensions) {
-				if(new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i).contains("." + ext)) {
-					imagefilename = new ArrayList<String>(Arrays.asList(pathToImage.split("/"))).get(i);
+				if(new ArrayList<String>(Arrays.asList(path.split("/"))).get(i).contains("." + ext)) {
+					filename = new ArrayList<String>(Arrays.asList(path.split("/"))).get(i);
 					break;
 				}
 			}
 
-		return imagefilename;
+		return filename;
 
 	}
 
 	/**
-	 * The work runs in LoadFilesTask on the AsyncTask executor. Only failures while creating or
+	 * The work runs in DeleteContentsTask on the AsyncTask executor. Only failures while creating or
 	 * starting the task are logged here.
 	 */
-	public final void loadFileList(String path, Fragment fragment) {
+	public final void deleteFolderContents(String path, Fragment fragment) {
 		try {
-			AsyncTask<Void,Void,Void> loadTask = new LoadFilesTask(this, path, fragment);
+			AsyncTask<Void,Void,Void> loadTask = new DeleteContentsTask(this, path, fragment);
 			loadTask.execute();
 		}
 		catch(Exception e) {
@@ -1558,17 +1558,17 @@ final public class RecoveryUtil implements FileFilter {
 
 	/**
 	 * Creates new queue objects rather than clearing the old ones, so anyone still holding the old
-	 * queues keeps their contents. Then reloads from binSystemDirectory with no fragment. Always
-	 * returns true.
+	 * queues keeps their contents. Then deletes the copies in binSystemDirectory, with no fragment.
+	 * Always returns true.
 	 */
-	public final boolean resetQueuesAndScan() {
+	public final boolean resetQueuesAndCopies() {
 
-		fileQueue = new LinkedList<File>();
-		resultQueue = new LinkedList<File>();
-		deletedQueue = new LinkedList<File>();
-		hiddenQueue = new LinkedList<File>();
+		photoQueue = new LinkedList<String>();
+		videoQueue = new LinkedList<String>();
+		audioQueue = new LinkedList<String>();
+		docQueue = new LinkedList<String>();
 
-		loadFileList(binSystemDirectory, null);
+		deleteFolderContents(binSystemDirectory, null);
 
 		return true;
 	}

@@ -316,7 +316,7 @@ public final class StringConfig {
 	public String error39;
 	public String error40;
 	public String urlTesterAppList;
-	public String excludedPathTwo;
+	public String excludedPath;
 	public String binDeleteError;
 	public String binSettingsError;
 	public String contentObserverError;

@@ -196,7 +196,7 @@ public class BinTest {
         File copy = new File(RecoveryUtil.getInstance().binSystemDirectory, name);
         waitFor(copy::exists);
         assertEquals(1000, copy.length());
-        assertEquals(copy.getAbsolutePath(), RecoveryUtil.getInstance().resultQueue.peek());
+        assertEquals(copy.getAbsolutePath(), RecoveryUtil.getInstance().videoQueue.peek());
         app().getContentResolver().delete(video, null, null);
         app().getContentResolver().notifyChange(VIDEOS, null);
         assertEquals(1000, new File(RecoveryUtil.getInstance().binSubDirectory, name).length());
@@ -213,7 +213,7 @@ public class BinTest {
         long before = timerThreads();
         new FileWatcher(RecoveryUtil.getInstance().storageRoot);
         assertTrue(timerThreads() - before <= 1);
-        waitFor(() -> RecoveryUtil.getInstance().resultQueue.size() == 3);
+        waitFor(() -> RecoveryUtil.getInstance().videoQueue.size() == 3);
     }
 
     private static long timerThreads() {
@@ -250,17 +250,17 @@ public class BinTest {
         openVideoBin();
         File old = file(StringConfig.getInstance().recycleBinFolder + "/" + StringConfig.getInstance().videoFolder + "/"
                 + StringConfig.getInstance().systemInternalFolder + "/old.mp4", 600 * 1024);
-        RecoveryUtil.getInstance().resultQueue.add(old.getAbsolutePath());
+        RecoveryUtil.getInstance().videoQueue.add(old.getAbsolutePath());
         FileWatcher watcher = new FileWatcher(RecoveryUtil.getInstance().storageRoot);
         setSavedSize(3000);
         new CopyToBinTask(watcher, file("DCIM/first.mp4", 100).getAbsolutePath()).run();
         assertTrue(old.exists());
-        assertEquals(2, RecoveryUtil.getInstance().resultQueue.size());
+        assertEquals(2, RecoveryUtil.getInstance().videoQueue.size());
         release(1);
         new CopyToBinTask(watcher, file("DCIM/next.mp4", 100).getAbsolutePath()).run();
         assertFalse(old.exists());
         assertTrue(new File(RecoveryUtil.getInstance().binSystemDirectory, "next.mp4").exists());
-        assertEquals(2, RecoveryUtil.getInstance().resultQueue.size());
+        assertEquals(2, RecoveryUtil.getInstance().videoQueue.size());
     }
 
     @Test
@@ -291,11 +291,11 @@ public class BinTest {
         openVideoBin();
         startBin();
         waitFor(BinTest::watching);
-        RecoveryUtil.getInstance().resultQueue.add("queued");
+        RecoveryUtil.getInstance().videoQueue.add("queued");
         tap(2);
         assertEquals(Bin_Service.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(watching());
-        assertTrue(RecoveryUtil.getInstance().resultQueue.isEmpty());
+        assertTrue(RecoveryUtil.getInstance().videoQueue.isEmpty());
     }
 
     @Test

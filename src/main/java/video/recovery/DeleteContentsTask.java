@@ -8,12 +8,12 @@ import java.io.File;
 /**
  * Deletes, off the main thread, everything inside path; the folder itself stays.
  */
-final class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+final class DeleteContentsTask extends AsyncTask<Void, Void, Void> {
     final RecoveryUtil util;
     final String path;
     final Fragment fragment;
 
-    LoadFilesTask(final RecoveryUtil util, final String path, final Fragment fragment) {
+    DeleteContentsTask(final RecoveryUtil util, final String path, final Fragment fragment) {
         this.util = util;
         this.path = path;
         this.fragment = fragment;
