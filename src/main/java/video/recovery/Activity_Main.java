@@ -19,7 +19,7 @@ import moc7.video.recovery.R;
  */
 public class Activity_Main extends Activity {
     /**
-     * The running activity, which onClickHandler asks for the permission again.
+     * The running activity, which requestStoragePermission asks for the permission again.
      */
     private static Activity_Main current;
 
@@ -45,7 +45,7 @@ public class Activity_Main extends Activity {
     /**
      * The permission dialog's OK: asks the running activity for the storage permission again.
      */
-    public static void onClickHandler() {
+    public static void requestStoragePermission() {
         if (current != null) {
             current.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }

@@ -25,12 +25,12 @@ public final class FileWatcher extends FileObserver {
      * Maps each MediaStore _id to its _data path. It is filled once, from the constructor, by
      * loadMediaIndex.
      */
-    public HashMap mediaPaths = new HashMap();
+    public HashMap<Integer, String> mediaPaths = new HashMap<Integer, String>();
     /**
      * Holds one PathFileObserver per watched directory. It is null before startWatching and again
      * after stopWatching.
      */
-    List observers;
+    List<PathFileObserver> observers;
     /**
      * Either ends with the platform separator or is "" when the constructor got null.
      */
@@ -191,7 +191,7 @@ public final class FileWatcher extends FileObserver {
                         for (int i = 0; i < observers.size(); i++) {
                             // Compares absolute paths, so a directory reported twice (scan plus a
                             // CREATE event) gets a single observer.
-                            if (mpath.equals(((PathFileObserver) observers.get(i)).path)) {
+                            if (mpath.equals(observers.get(i).path)) {
                                 flag = true;
                             }
                         }
@@ -201,7 +201,7 @@ public final class FileWatcher extends FileObserver {
                         observers.add(new PathFileObserver(this, mpath));
 
                         if (observers.size() > 0) {
-                            ((PathFileObserver) observers.get(observers.size() - 1)).startWatching();
+                            observers.get(observers.size() - 1).startWatching();
                         }
                         RecoveryUtil.getInstance().logDebug("Bin_FileObserver", "New observer created for :" + mpath);
                     }
@@ -298,11 +298,11 @@ public final class FileWatcher extends FileObserver {
             String binname;
             int i;
             for (i = 0; i < nameList.size(); i++) {
-                binname = (String) nameList.get(i);
+                binname = nameList.get(i);
                 // Every match is handled, not just the first, so duplicate names are all moved.
                 if (sourceName.equals(RecoveryUtil.getInstance().findVideoFileName(binname))) {
                     File source = new File((String) list.get(i));
-                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
+                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + nameList.get(i));
                     // The copy and the removal of the source copy only run when storage free space
                     // and getAvailableRam() both exceed 50.
                     if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
@@ -337,10 +337,10 @@ public final class FileWatcher extends FileObserver {
             String binname;
             int i;
             for (i = 0; i < nameList.size(); i++) {
-                binname = (String) nameList.get(i);
+                binname = nameList.get(i);
                 if (sourceName.equals(RecoveryUtil.getInstance().findImageFileName(binname))) {
                     File source = new File((String) list.get(i));
-                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
+                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + nameList.get(i));
                     if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
@@ -372,10 +372,10 @@ public final class FileWatcher extends FileObserver {
             String binname;
             int i;
             for (i = 0; i < nameList.size(); i++) {
-                binname = (String) nameList.get(i);
+                binname = nameList.get(i);
                 if (sourceName.equals(RecoveryUtil.getInstance().findAudioFileName(binname))) {
                     File source = new File((String) list.get(i));
-                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
+                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + nameList.get(i));
                     if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
@@ -405,10 +405,10 @@ public final class FileWatcher extends FileObserver {
             String binname;
             int i;
             for (i = 0; i < nameList.size(); i++) {
-                binname = (String) nameList.get(i);
+                binname = nameList.get(i);
                 if (sourceName.equals(RecoveryUtil.getInstance().findDocFileName(binname))) {
                     File source = new File((String) list.get(i));
-                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + (String) nameList.get(i));
+                    File destination = new File(RecoveryUtil.getInstance().binSubDirectory + nameList.get(i));
                     if (RecoveryUtil.getFreeSpaceMb(RecoveryUtil.getInstance().storageRoot) > 50 && RecoveryUtil.getInstance().getAvailableRam() > 50) {
                         RecoveryUtil.getInstance().copyFile(source, destination);
 
@@ -571,7 +571,7 @@ public final class FileWatcher extends FileObserver {
         try {
 
             // The list is rebuilt on every start, so earlier observers are dropped from it.
-            observers = new ArrayList();
+            observers = new ArrayList<PathFileObserver>();
             watchDirectories(basePath);
             // Watchers are installed before the initial scan.
             scanFilesForBin(basePath);
@@ -587,7 +587,7 @@ public final class FileWatcher extends FileObserver {
     public final void stopWatching() {
         if (observers != null) {
             for (int i = 0; i < observers.size(); i++) {
-                ((PathFileObserver) observers.get(i)).stopWatching();
+                observers.get(i).stopWatching();
             }
             this.observers.clear();
             this.observers = null;

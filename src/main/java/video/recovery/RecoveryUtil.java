@@ -975,7 +975,7 @@ final public class RecoveryUtil implements FileFilter {
 			else if(action.equals(StringConfig.getInstance().permissionTitle)) {
 				//enable permissions
 				//check again for permissions
-				Activity_Main.onClickHandler();
+				Activity_Main.requestStoragePermission();
 			}
 
 			else if(action.equals(StringConfig.getInstance().noPermissionTitle)) {
