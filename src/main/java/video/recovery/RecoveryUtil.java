@@ -1537,8 +1537,8 @@ final public class RecoveryUtil implements FileFilter {
 	 */
 	public final void deleteFolderContents(String path, Fragment fragment) {
 		try {
-			AsyncTask<Void,Void,Void> loadTask = new DeleteContentsTask(this, path, fragment);
-			loadTask.execute();
+			AsyncTask<Void,Void,Void> deleteTask = new DeleteContentsTask(this, path, fragment);
+			deleteTask.execute();
 		}
 		catch(Exception e) {
 			logDebug("Util", StringConfig.getInstance().error23);
